@@ -1,0 +1,355 @@
+package com.sun.sunds.deja.standard;
+
+import com.sun.sunds.deja.event.NotificationEvent;
+import com.sun.sunds.deja.utilities.DataImporter;
+import com.sun.sunds.deja.utilities.DejaConstants;
+import com.sun.sunds.deja.utilities.DeletePanel;
+import com.sun.sunds.deja.utilities.PropertyHandler;
+import com.sun.sunds.deja.utilities.TaskPanel;
+
+import java.awt.BorderLayout;
+import java.awt.Canvas;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.MessageFormat;
+import java.util.Hashtable;
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.ContextNotEmptyException;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+import javax.naming.NoPermissionException;
+import javax.naming.NotContextException;
+import javax.naming.directory.InitialDirContext;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
+
+/**
+ * Deletes one directory entry, chosen with setEntryDN, when Done is pressed. Cancel clears the
+ * choice.
+ */
+public class StandardDeletePanel extends DeletePanel 
+    implements ActionListener, DejaConstants
+{
+        //
+        // PANEL COMPONENTS
+	//
+
+	JPanel  jpanTitle, jpanAction, jpanControlButtons;
+	JLabel  jlabTitle, jlabDNValue;
+	JButton jbutDone, jbutCancel;
+	
+
+	public StandardDeletePanel() {
+	    this (null);
+	}
+
+        public StandardDeletePanel(PropertyHandler ph) {
+	    this(ph, null);
+	}
+
+        public StandardDeletePanel(PropertyHandler ph, DataImporter dataImporter) 
+	{
+	    super(ph, dataImporter);
+
+	    //
+	    // Create Panel Components
+	    //
+
+	    jlabTitle = new JLabel(
+	        getResourceBundleString("STANDARD_DELETE_TITLE")); 
+	    jlabDNValue = new JLabel("");
+	    jbutCancel = new JButton(
+	        getResourceBundleString("STANDARD_DELETE_CANCEL_BUTTON")); 
+	    jbutDone = new JButton(getResourceBundleString(
+		"STANDARD_DELETE_DONE_BUTTON"));
+	    jbutCancel.addActionListener(this);
+	    jbutDone.addActionListener(this);
+
+	    //
+	    // Make jpanTitle
+	    //
+	    
+	    jpanTitle = new JPanel();
+	    GridBagLayout grid = new GridBagLayout();
+	    GridBagConstraints gridc = new GridBagConstraints();
+	    
+	    jpanTitle.setLayout(grid);
+	    gridc.fill = GridBagConstraints.BOTH;
+	    gridc.insets = new Insets(3, 3, 3, 3);
+	    gridc.weightx = 1.0;
+	    gridc.weighty = 0.0;
+	    gridc.gridwidth = GridBagConstraints.REMAINDER;
+	    grid.setConstraints(jlabTitle, gridc);
+	    jpanTitle.add(jlabTitle);
+	    grid.setConstraints(jlabDNValue, gridc);
+	    jpanTitle.add(jlabDNValue);
+	    jpanTitle.setBorder(new EtchedBorder());
+
+	    //
+	    // Make jpanControlButtons
+	    //
+
+	    jpanControlButtons = new JPanel();
+	    GridBagLayout grid2 = new GridBagLayout();
+	    GridBagConstraints gridc2 = new GridBagConstraints();
+
+	    jpanControlButtons.setLayout(grid2);
+	    gridc2.fill = GridBagConstraints.BOTH;
+	    gridc2.insets = new Insets(0, 0, 0, 0);
+	    gridc2.weightx = 1.0;
+	    gridc2.weighty = 0.0;
+	    gridc2.gridwidth = GridBagConstraints.REMAINDER;
+	    grid2.setConstraints(jbutDone, gridc2);
+	    jpanControlButtons.add(jbutDone);
+	    grid2.setConstraints(jbutCancel, gridc2);
+	    jpanControlButtons.add(jbutCancel);
+	    jpanControlButtons.setBorder(new EtchedBorder());
+
+	    //
+	    // Layout and Assemble Action Panel
+	    //
+	    
+	    jpanAction = new JPanel();
+	    GridBagLayout grid3 = new GridBagLayout();
+	    GridBagConstraints gridc3 = new GridBagConstraints();
+
+	    jpanAction.setLayout(grid3);
+	    gridc3.fill = GridBagConstraints.BOTH;
+	    gridc3.insets = new Insets(0, 0, 0, 0);
+	    // The action panel holds only an empty canvas that fills it.
+	    Canvas can = new Canvas();
+	    gridc3.gridwidth = GridBagConstraints.REMAINDER;
+	    gridc3.weightx = 1.0;
+	    gridc3.weighty = 1.0;
+	    grid3.setConstraints(can, gridc3);
+	    jpanAction.add(can);
+	    jpanAction.setBorder(new EtchedBorder());
+
+	    //
+	    // Layout and Assemble Primary Components
+	    //
+
+	    GridBagLayout grid4 = new GridBagLayout();
+	    GridBagConstraints gridc4 = new GridBagConstraints();
+
+	    // The title sits in column 0 and takes the extra width. The buttons in column 1 keep their
+	    // natural width. The action panel spans both columns below them and takes all extra
+	    // height.
+	    this.setLayout(grid4);
+	    gridc4.fill = GridBagConstraints.BOTH;
+	    gridc4.insets = new Insets(5, 3, 3, 3);
+	    gridc4.weighty = 0.0;
+	    gridc4.weightx = 1.0;
+	    gridc4.gridwidth = 1;
+	    gridc4.gridheight = 1;
+	    gridc4.gridx = 0;
+	    gridc4.gridy = 0;
+	    grid4.setConstraints(jpanTitle, gridc4);
+	    this.add(jpanTitle);
+
+	    gridc4.weighty = 0.0;
+	    gridc4.weightx = 0.0;
+	    gridc4.gridwidth = 1;
+	    gridc4.gridheight = 1;
+	    gridc4.gridx = 1;
+	    gridc4.gridy = 0;
+	    grid4.setConstraints(jpanControlButtons, gridc4);
+	    this.add(jpanControlButtons);
+
+	    gridc4.weighty = 1.0;
+	    gridc4.weightx = 1.0;
+	    gridc4.gridwidth = 2;
+	    gridc4.gridheight = 1;
+	    gridc4.gridx = 0;
+	    gridc4.gridy = 1;
+	    grid4.setConstraints(jpanAction, gridc4);
+	    this.add(jpanAction);
+
+	}
+
+	String strEntryDN = null;
+
+	public void actionPerformed(ActionEvent ae) {
+	    Object objSource = ae.getSource();
+	    
+	    if ( objSource == jbutDone ) {
+		doDelete(strEntryDN);
+	    } else if ( objSource == jbutCancel ) {
+		setEntryDN(null);
+	    }
+	}
+
+	/**
+	 * A DN is kept only if a lookup on the current context succeeds. A null dn, or any naming
+	 * failure, clears both the stored DN and the label. A lost connection also fires the
+	 * not-connected event.
+	 */
+	public void setEntryDN(String dn) {
+	    if ( dn != null) {
+		try {
+		    getCurrentDirContext().lookup(dn);
+		    strEntryDN = dn;
+		    jlabDNValue.setText(strEntryDN);
+		} catch (NamingException nex) {
+		    if (TaskPanel.isNotConnectedException(nex)) {
+			fireNotConnectedEvent();
+		    } 
+		    strEntryDN = null;
+		    jlabDNValue.setText("");
+		}
+	    } else {
+		strEntryDN = null;
+		jlabDNValue.setText("");
+	    }
+	}
+
+	/**
+	 * Returns true only after the entry was destroyed and both notifications were sent. Every
+	 * failure is reported to listeners and returns false.
+	 */
+	private boolean doDelete(String dn) {
+	    // The NamingException subclasses must be caught before NamingException itself. Moving them
+	    // after it would make their catch blocks unreachable, which does not compile.
+	    try {
+
+		getCurrentDirContext().destroySubcontext(dn);
+
+		//
+		// Result display
+		//
+
+		jlabDNValue.setText("");
+		// The deleted DN fills the first placeholder of the status message.
+		Object resultArgs[] = {
+		    dn
+		};
+
+                String resultStatus = MessageFormat.format(
+                    getResourceBundleString("STANDARD_DELETE_STATUS_DELETED"), 
+					       resultArgs);
+		notifyListeners(new NotificationEvent(this, 
+		    61, resultStatus));
+
+		//
+		// Report the deletion with the parent DN as source, or the
+		// DN itself if it is a naming context root
+		//
+		
+		boolean isRoot = false;
+		// The loop stops at the first naming-context root that matches dn.
+		String[] roots = TaskPanel.getNamingContextRoots(getCurrentDirContext());
+		for (int i = 0; isRoot == false && i < roots.length; i++) {
+		    if (TaskPanel.compareDN(getCurrentDirContext(),roots[i], dn)) {
+			isRoot = true;
+		    }
+		}
+
+		if (isRoot) {
+		    notifyListeners(
+			new NotificationEvent(dn, 102, dn));
+		} else {
+		    notifyListeners(
+			new NotificationEvent(
+			    TaskPanel.getParentDN(getCurrentDirContext(), dn),
+			    102, dn));
+		}
+
+		return true;
+
+	    } catch (NoPermissionException nfe) {
+                notifyListeners(new NotificationEvent(this, 
+                    62, 
+                    getResourceBundleString("STANDARD_DELETE_ERROR_NO_PERMISSION")));
+		return false;
+
+	    } catch (ContextNotEmptyException cne) {
+                // destroySubcontext refuses an entry that still has subordinate entries; those
+                // have to be deleted first.
+                notifyListeners(new NotificationEvent(this, 
+                    62,
+                    getResourceBundleString("STANDARD_DELETE_ERROR_INNER_NODE")));
+		return false;
+
+	    } catch (NameNotFoundException nfe) {
+                notifyListeners(new NotificationEvent(this, 
+                    62, 
+                    getResourceBundleString("STANDARD_DELETE_ERROR")));
+		return false;
+	    } catch (NotContextException nfe) {
+                notifyListeners(new NotificationEvent(this, 
+                    62, 
+                    getResourceBundleString("STANDARD_DELETE_ERROR")));
+                return false;
+	    } catch (NamingException ne) {
+		// A lost connection is reported as its own event, not as an error message.
+		if (TaskPanel.isNotConnectedException(ne)) {
+		    fireNotConnectedEvent();
+		} else {
+		    String resultStatus;
+		    // Without a server message the generic error text is used, so the format never
+		    // receives a null argument.
+		    if (ne.getMessage() != null) {
+			Object resultArgs[] = {
+			    ne.getMessage()
+			};
+					     
+			resultStatus = 
+			    MessageFormat.format(
+                                getResourceBundleString("STANDARD_DELETE_ERROR_ARG"), 
+					 resultArgs);
+		    } else {
+                        resultStatus = getResourceBundleString("STANDARD_DELETE_ERROR"); 
+		    }
+
+		    notifyListeners(new NotificationEvent(this, 
+                        62, resultStatus));
+		}
+		return false;
+	    }
+	}
+
+	public String getOnlineHelpFileName() {
+	    return "delete.html";
+	}
+
+	/**
+	 * Standalone harness: it connects to a directory server and selects a sample entry. A
+	 * connection failure is only printed.
+	 */
+	public static void main(String args[]) {
+	    Frame f = new Frame();
+	    f.setLayout(new BorderLayout());
+	    StandardDeletePanel panel = new StandardDeletePanel();
+	    f.add(panel, "Center");
+
+	    // Properties is a Hashtable, so it can serve as the JNDI environment.
+	    Hashtable environment = new Properties();
+
+	    environment.put(Context.PROVIDER_URL, "ldap://ldap.example:389");
+	    environment.put(Context.INITIAL_CONTEXT_FACTORY,
+			"com.sun.jndi.ldap.LdapCtxFactory");
+
+	    environment.put("java.naming.ldap.version", "3");
+
+	    environment.put("java.naming.security.authentication", "CRAM-MD5");
+	    environment.put("java.naming.security.principal", "cn=admin, o=xyz, c=us");
+	    environment.put("java.naming.security.credentials", "<credentials>");
+	    
+	    try {
+		panel.setCurrentDirContext(new InitialDirContext(environment), "o=xyz, c=us");
+		panel.setEntryDN("cn=Alex Sample,ou=People,ou=ORG1,o=xyz,c=us");
+	    } catch (NamingException nex) {
+		nex.printStackTrace();
+	    }
+	    f.setSize(300, 200);
+	    f.setVisible(true);
+	}
+}
