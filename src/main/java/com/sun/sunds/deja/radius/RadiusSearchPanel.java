@@ -880,10 +880,12 @@ class RadiusSearchPanel extends SearchPanel
             // The filter is built before the search root is read.
             filter = getFilter();
 
-            // In complex mode the root is taken from tfSearchRoot. setSearchRootDN ignores the
-            // text once a root is already set.
-            if (panCons.isVisible() || getSearchRootDN() == null) {
+            // In complex mode the root is taken from tfSearchRoot; a defined search uses the root
+            // of its map.
+            if (panCons.isVisible()) {
                 setSearchRootDN(tfSearchRoot.getText());
+            } else if (currentMap != null) {
+                setSearchRootDN(currentMap.root_dn);
             }
 
             doSearch(getCurrentDirContext(), getSearchRootDN(),
@@ -1894,10 +1896,9 @@ class RadiusSearchPanel extends SearchPanel
     //////////////////////////////////////////////////////////
 
     public void setSearchRootDN(String searchRoot) {
-        // This only takes effect while no root is set. Later calls change neither the superclass
-        // value nor tfSearchRoot, so setCurrentMap applies only the first selected map's root_dn.
-        if (getSearchRootDN() == null) {
-            super.setSearchRootDN(searchRoot);
+        super.setSearchRootDN(searchRoot);
+        // tfSearchRoot does not exist yet while the constructor selects the first map.
+        if (tfSearchRoot != null) {
             tfSearchRoot.setText(searchRoot);
         }
     }

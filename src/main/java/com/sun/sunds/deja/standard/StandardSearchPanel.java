@@ -833,7 +833,7 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
                 this.searchThread = new SearchThread(dirContext, strBaseDN, strFilter, searchcontrols);
                 this.searchThread.addNotificationListener(this);
                 enableComponentsAsSearch();
-                this.searchThread.run();
+                this.searchThread.start();
             } else {
                 notifyListeners(new NotificationEvent(this, 62, getResourceBundleString("STANDARD_SEARCH_ERROR")));
             }
@@ -966,7 +966,7 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
         frame.setVisible(true);
         standardsearchpanel.setBackground(Color.lightGray);
         Hashtable hashtable = new Properties();
-        hashtable.put("java.naming.provider.url", "ldap//directory.example:389");
+        hashtable.put("java.naming.provider.url", "ldap://directory.example:389");
         hashtable.put("java.naming.factory.initial", "com.sun.jndi.ldap.LdapCtxFactory");
         hashtable.put("java.naming.ldap.version", "3");
         try {

@@ -231,8 +231,8 @@ public class EntryTable extends JPanel implements ItemSelectable, MouseListener 
     String strDN = null;
     // getSelectedRow gives -1 with no selection. The model returns null for an out-of-range row,
     // so the result is null then.
-    if (tableModel instanceof EntryTableModel) strDN = ((EntryTableModel)tableModel).getRowDN(table.getSelectedRow ());
-    else if (tableModel instanceof NameListTableModel) strDN = ((NameListTableModel)tableModel).getRowDN (table.getSelectedRow ());
+    if (tableModel instanceof EntryTableModel) strDN = ((EntryTableModel)tableModel).getRowDN(sorter.getModelRow (table.getSelectedRow ()));
+    else if (tableModel instanceof NameListTableModel) strDN = ((NameListTableModel)tableModel).getRowDN (sorter.getModelRow (table.getSelectedRow ()));
 
     return strDN;
   }
@@ -240,7 +240,7 @@ public class EntryTable extends JPanel implements ItemSelectable, MouseListener 
     
     String strDN = null;
     // Only a name-list model has a display form; for any other model this is null.
-    if (tableModel instanceof NameListTableModel) strDN = ((NameListTableModel)tableModel).getRowDNDisplay (table.getSelectedRow ());
+    if (tableModel instanceof NameListTableModel) strDN = ((NameListTableModel)tableModel).getRowDNDisplay (sorter.getModelRow (table.getSelectedRow ()));
     
     return strDN;
   }
@@ -293,7 +293,7 @@ public class EntryTable extends JPanel implements ItemSelectable, MouseListener 
   public void mouseClicked (MouseEvent event) {
     
     Point point = event.getPoint ();
-    int nRowAtPoint = table.rowAtPoint (point);
+    int nRowAtPoint = sorter.getModelRow (table.rowAtPoint (point));
     
     // rowAtPoint is -1 when the click falls below the last row.
     if (nRowAtPoint < 0 || nRowAtPoint >= table.getRowCount ()) return;

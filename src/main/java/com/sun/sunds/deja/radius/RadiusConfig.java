@@ -1,0 +1,161 @@
+package com.sun.sunds.deja.radius;
+
+import com.sun.sunds.deja.utilities.AttributeRenderer;
+import com.sun.sunds.deja.utilities.PropertyHandler;
+
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * The RADIUS configuration: the predefined searches and the profiles of
+ * remote users and NAS entries, read from the property file.
+ *
+ * <p>RADIUS_RU_SEARCHES and RADIUS_NAS_SEARCHES list the ids of the
+ * searches; each has &lt;id&gt;_NAME, &lt;id&gt;_FILTER, &lt;id&gt;_FIELDS (the attributes
+ * of the search fields), &lt;id&gt;_ATTRIBUTES ("attribute;LABEL;type" triples),
+ * &lt;id&gt;_NAMING_ATTRIBUTES and &lt;id&gt;_TABLE_LABELS ("attribute;LABEL" pairs).
+ * They search below RADIUS_RU_ROOT or RADIUS_NAS_ROOT.
+ * RADIUS_RU_PROFILES and RADIUS_NAS_PROFILES list the ids of the profiles;
+ * each has &lt;id&gt;_NAME, &lt;id&gt;_OBJECTCLASS, &lt;id&gt;_CHECK_INFO_ATTRIBUTE,
+ * &lt;id&gt;_REPLY_INFO_ATTRIBUTE, &lt;id&gt;_ATTRIBUTES and &lt;id&gt;_PROFILE_ATTRIBUTES.
+ * Names and labels are bundle keys or plain text.
+ */
+public class RadiusConfig {
+
+    /** Predefined searches */
+    public static Vector RadiusRUMaps;
+    public static Vector RadiusNASMaps;
+
+    /** Profiles */
+    public static Vector RadiusRUAddMaps;
+    public static Vector RadiusNASAddMaps;
+
+    /** Resource bundle of the RADIUS panels */
+    public static ResourceBundle bundle;
+
+    /**
+     * Builds new maps from the properties; the panels change the maps they get.
+     */
+    public static void init(PropertyHandler prop) {
+        bundle = ResourceBundle.getBundle("com.sun.sunds.deja.utilities.DejaResourceBundle",
+                                          Locale.getDefault());
+        RadiusRUMaps = searches(prop, "RADIUS_RU_SEARCHES", 1, get(prop, "RADIUS_RU_ROOT"));
+        RadiusNASMaps = searches(prop, "RADIUS_NAS_SEARCHES", 2, get(prop, "RADIUS_NAS_ROOT"));
+        RadiusRUAddMaps = profiles(prop, "RADIUS_RU_PROFILES", 1);
+        RadiusNASAddMaps = profiles(prop, "RADIUS_NAS_PROFILES", 2);
+    }
+
+    private static Vector searches(PropertyHandler prop, String key, int type, String root) {
+        Vector maps = new Vector();
+        String[] ids = list(prop, key);
+        for (int i = 0; i < ids.length; i++) {
+            RadiusMap map = new RadiusMap();
+            map.type = type;
+            map.name = name(prop, ids[i]);
+            map.root_dn = root;
+            map.filter = get(prop, ids[i] + "_FILTER");
+            map.naming_attr = list(prop, ids[i] + "_NAMING_ATTRIBUTES");
+            String[] fields = list(prop, ids[i] + "_FIELDS");
+            if (fields.length > 0) {
+                map.list_attr_fields = fields;
+                map.list_labels_fields = (String[])fields.clone();
+            }
+            map.filterRenderer = renderer(prop, ids[i] + "_ATTRIBUTES");
+            String[] columns = list(prop, ids[i] + "_TABLE_LABELS");
+            map.list_attr = new String[columns.length];
+            map.list_labels = new String[columns.length];
+            for (int j = 0; j < columns.length; j++) {
+                String[] parts = columns[j].split(";");
+                map.list_attr[j] = parts[0].trim();
+                map.list_labels[j] = label(bundle, parts[parts.length - 1].trim());
+            }
+            maps.addElement(map);
+        }
+        return maps;
+    }
+
+    private static Vector profiles(PropertyHandler prop, String key, int type) {
+        Vector maps = new Vector();
+        String[] ids = list(prop, key);
+        for (int i = 0; i < ids.length; i++) {
+            RadiusMap map = new RadiusMap();
+            map.type = type;
+            map.name = name(prop, ids[i]);
+            map.oclass = get(prop, ids[i] + "_OBJECTCLASS");
+            map.chk_info_attr = get(prop, ids[i] + "_CHECK_INFO_ATTRIBUTE");
+            map.rpl_info_attr = get(prop, ids[i] + "_REPLY_INFO_ATTRIBUTE");
+            map.addRenderer = renderer(prop, ids[i] + "_ATTRIBUTES");
+            if (get(prop, ids[i] + "_PROFILE_ATTRIBUTES") != null)
+                map.profileRenderer = renderer(prop, ids[i] + "_PROFILE_ATTRIBUTES");
+            maps.addElement(map);
+        }
+        return maps;
+    }
+
+    /**
+     * Returns the name of the map: its _NAME property through the bundle, or the id.
+     */
+    private static String name(PropertyHandler prop, String id) {
+        String name = get(prop, id + "_NAME");
+        return label(bundle, (name == null) ? id : name);
+    }
+
+    /**
+     * Returns a renderer of the "attribute;LABEL;type" triples of the property.
+     */
+    private static AttributeRenderer renderer(PropertyHandler prop, String key) {
+        AttributeRenderer renderer = new AttributeRenderer();
+        String[] attrs = list(prop, key);
+        for (int i = 0; i < attrs.length; i++) {
+            String[] parts = attrs[i].split(";");
+            renderer.addNewAttr(parts[0].trim().toLowerCase(),
+                                label(bundle, parts[1].trim()),
+                                (parts.length > 2) ? parts[2].trim() : "string");
+        }
+        return renderer;
+    }
+
+    /**
+     * Returns the trimmed value of the property, or null when it is not set or blank.
+     */
+    static String get(PropertyHandler prop, String key) {
+        String value = (prop == null) ? null : prop.getProperty(key);
+        if (value == null || value.trim().equals(""))
+            return null;
+        return value.trim();
+    }
+
+    /**
+     * Returns the comma separated items of the property.
+     */
+    static String[] list(PropertyHandler prop, String key) {
+        String value = get(prop, key);
+        Vector items = new Vector();
+        if (value != null) {
+            StringTokenizer st = new StringTokenizer(value, ",");
+            while (st.hasMoreTokens()) {
+                String item = st.nextToken().trim();
+                if (!item.equals(""))
+                    items.addElement(item);
+            }
+        }
+        String[] result = new String[items.size()];
+        items.copyInto(result);
+        return result;
+    }
+
+    /**
+     * Returns the text of the bundle key, or the key itself.
+     */
+    static String label(ResourceBundle bundle, String key) {
+        try {
+            return bundle.getString(key);
+        }
+        catch (MissingResourceException e) {
+            return key;
+        }
+    }
+}

@@ -1,0 +1,358 @@
+package com.sun.sunds.deja.standard;
+
+import com.sun.sunds.deja.event.NotificationEvent;
+import com.sun.sunds.deja.event.NotificationListener;
+import com.sun.sunds.deja.utilities.AttributeRenderer;
+import com.sun.sunds.deja.utilities.ClipboardClient;
+import com.sun.sunds.deja.utilities.ClipboardEntry;
+import com.sun.sunds.deja.utilities.DataImporter;
+import com.sun.sunds.deja.utilities.ModifyEntryPanel;
+import com.sun.sunds.deja.utilities.PropertyHandler;
+import com.sun.sunds.deja.utilities.SchemaHandler;
+import com.sun.sunds.deja.utilities.TaskPanel;
+
+import java.awt.Button;
+import java.awt.CardLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Panel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.MessageFormat;
+import java.util.Vector;
+
+import javax.naming.NameAlreadyBoundException;
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+import javax.naming.NoPermissionException;
+import javax.naming.directory.Attribute;
+import javax.naming.directory.Attributes;
+import javax.naming.directory.BasicAttribute;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InvalidAttributesException;
+import javax.naming.directory.ModificationItem;
+import javax.naming.directory.SchemaViolationException;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
+
+/**
+ * The default modify panel: shows the attributes of an entry with their
+ * values, the mandatory and optional attributes of the entry's object
+ * classes, on an attribute card, and writes the changes back.
+ */
+public class StandardModifyPanel extends ModifyEntryPanel
+	implements ActionListener, NotificationListener, ClipboardClient {
+
+    // Identifiers of card layouts
+    public static final String ATTR_CARD  = "attr_panel";
+    public static final String DUMMY_CARD = "dummy_panel";
+
+    // Title and buttons
+    private JLabel labTitle;
+    private JLabel labSubTitle;
+    private String strRawTitle;
+    Button butDone;
+    Button butCancel;
+    private JPanel panTitle;
+    private JPanel panWizard;
+    private JPanel panControlButtons;
+    private CardLayout wizardCards;
+
+    StandardAddAttrCard cardAttr;
+
+    private String strEntryDN = null;
+    private SchemaHandler schema = null;
+
+    /**
+     * The object classes of the entry, written back as they are.
+     */
+    private String[] strarrOClasses = null;
+
+    /**
+     * The attributes on the card when the entry was loaded; only these are
+     * removed from the entry when they are gone from the card.
+     */
+    private Vector vecCardAttrs = new Vector();
+
+    public StandardModifyPanel() {
+	this(null);
+    }
+
+    public StandardModifyPanel(PropertyHandler ph) {
+	this(ph, null);
+    }
+
+    public StandardModifyPanel(PropertyHandler ph, DataImporter importer) {
+	super(ph, importer);
+	strRawTitle = getResourceBundleString("STANDARD_MODIFY_TITLE");
+	labTitle = new JLabel(strRawTitle);
+	labSubTitle = new JLabel(getResourceBundleString("STANDARD_MODIFY_SUBTITLE_ATTRIBUTE_CARD"));
+	butDone = new Button(getResourceBundleString("STANDARD_MODIFY_DONE_BUTTON"));
+	butCancel = new Button(getResourceBundleString("STANDARD_MODIFY_CANCEL_BUTTON"));
+	butDone.addActionListener(this);
+	butCancel.addActionListener(this);
+	panTitle = new JPanel();
+	panWizard = new JPanel();
+	panControlButtons = new JPanel();
+
+	cardAttr = new StandardAddAttrCard(ph, importer);
+	cardAttr.addNotificationListener(this);
+
+	// Title and sub title, stacked
+	GridBagLayout titleLayout = new GridBagLayout();
+	GridBagConstraints titleConstraints = new GridBagConstraints();
+	panTitle.setLayout(titleLayout);
+	titleConstraints.fill = GridBagConstraints.BOTH;
+	titleConstraints.weightx = 1;
+	titleConstraints.gridwidth = GridBagConstraints.REMAINDER;
+	titleLayout.setConstraints(labTitle, titleConstraints);
+	panTitle.add(labTitle);
+	titleLayout.setConstraints(labSubTitle, titleConstraints);
+	panTitle.add(labSubTitle);
+	panTitle.setBorder(new EtchedBorder());
+
+	// Cancel above Apply
+	GridBagLayout buttonLayout = new GridBagLayout();
+	GridBagConstraints buttonConstraints = new GridBagConstraints();
+	panControlButtons.setLayout(buttonLayout);
+	buttonConstraints.fill = GridBagConstraints.BOTH;
+	buttonConstraints.weightx = 1;
+	buttonConstraints.gridwidth = GridBagConstraints.REMAINDER;
+	buttonLayout.setConstraints(butCancel, buttonConstraints);
+	panControlButtons.add(butCancel);
+	buttonLayout.setConstraints(butDone, buttonConstraints);
+	panControlButtons.add(butDone);
+	panControlButtons.setBorder(new EtchedBorder());
+
+	// The attribute card, and an empty card until an entry is loaded
+	wizardCards = new CardLayout();
+	panWizard.setLayout(wizardCards);
+	panWizard.add(cardAttr, ATTR_CARD);
+	panWizard.add(new Panel(), DUMMY_CARD);
+	setCard(DUMMY_CARD);
+	panWizard.setBorder(new EtchedBorder());
+
+	// Title top left, buttons top right, the card below across both columns
+	GridBagLayout mainLayout = new GridBagLayout();
+	GridBagConstraints mainConstraints = new GridBagConstraints();
+	setLayout(mainLayout);
+	mainConstraints.fill = GridBagConstraints.BOTH;
+	mainConstraints.insets = new Insets(3, 3, 3, 3);
+	mainConstraints.weightx = 1.0;
+	mainConstraints.weighty = 0.0;
+	mainConstraints.gridx = 0;
+	mainConstraints.gridy = 0;
+	mainLayout.setConstraints(panTitle, mainConstraints);
+	add(panTitle);
+	mainConstraints.weightx = 0.0;
+	mainConstraints.gridx = 1;
+	mainLayout.setConstraints(panControlButtons, mainConstraints);
+	add(panControlButtons);
+	mainConstraints.weightx = 1.0;
+	mainConstraints.weighty = 1.0;
+	mainConstraints.gridwidth = 2;
+	mainConstraints.gridx = 0;
+	mainConstraints.gridy = 1;
+	mainLayout.setConstraints(panWizard, mainConstraints);
+	add(panWizard);
+    }
+
+    public void actionPerformed(ActionEvent event) {
+	Object source = event.getSource();
+	if (source == butDone) {
+	    // The entry is written only while the attribute card is showing and complete.
+	    if (cardAttr.isVisible() && cardAttr.deepCheck() == StandardAddAttrCard.CHECK_OK) {
+		modifyEntry();
+	    }
+	} else if (source == butCancel) {
+	    reset();
+	}
+    }
+
+    /**
+     * Drops the edits and reads the entry again.
+     */
+    public void reset() {
+	cardAttr.cleanup();
+	setEntryDN(strEntryDN);
+    }
+
+    /**
+     * Status (61), error (62) and not-connected (1) events of the card go on
+     * with this panel as their source.
+     */
+    public void notified(NotificationEvent event) {
+	if (event.getID() == 61 || event.getID() == 62 || event.getID() == 1) {
+	    notifyListeners(new NotificationEvent(this, event.getID(), event.getArgument()));
+	}
+    }
+
+    /** Switches to the card with the given name. */
+    public void setCard(String cardName) {
+	if (cardName.equals(ATTR_CARD)) {
+	    labTitle.setText(strRawTitle + " : " + strEntryDN);
+	    butDone.setEnabled(true);
+	} else {
+	    labTitle.setText(strRawTitle);
+	    butDone.setEnabled(false);
+	}
+	wizardCards.show(panWizard, cardName);
+    }
+
+    /**
+     * Reads the entry and puts its attributes on the card: the mandatory and
+     * optional ones of its object classes, with the entry's values. Without
+     * an entry, a context or a schema nothing changes.
+     */
+    public void setEntryDN(String dn) {
+	if (dn == null || getCurrentDirContext() == null || schema == null) {
+	    return;
+	}
+	try {
+	    Attributes attrs = ((DirContext)getCurrentDirContext().lookup(dn)).getAttributes("");
+	    Attribute oclasses = attrs.get("objectclass");
+	    if (oclasses == null || oclasses.size() <= 0) {
+		return;
+	    }
+	    String[] strarrClasses = new String[oclasses.size()];
+	    NamingEnumeration ne = oclasses.getAll();
+	    for (int i = 0; ne.hasMore(); i++) {
+		strarrClasses[i] = ne.next().toString();
+	    }
+	    strEntryDN = dn;
+	    strarrOClasses = strarrClasses;
+	    String[] strarrMan = schema.adaptAttributeList(
+		    schema.getMandatoryAttributes(strarrClasses), attrs);
+	    String[] strarrOpt = schema.adaptAttributeList(
+		    schema.getOptionalAttributes(strarrClasses), attrs);
+	    vecCardAttrs.removeAllElements();
+	    for (int i = 0; i < strarrMan.length; i++) {
+		vecCardAttrs.addElement(strarrMan[i].toLowerCase());
+	    }
+	    for (int i = 0; i < strarrOpt.length; i++) {
+		vecCardAttrs.addElement(strarrOpt[i].toLowerCase());
+	    }
+	    setCard(ATTR_CARD);
+	    cardAttr.setAttributes(attrs, strarrMan, strarrOpt, true);
+	} catch (NamingException e) {
+	    if (TaskPanel.isNotConnectedException(e)) {
+		fireNotConnectedEvent();
+	    }
+	}
+    }
+
+    public String getEntryDN() {
+	return strEntryDN;
+    }
+
+    /**
+     * The attributes on the card replace those of the entry or are added to
+     * it; attributes of the card that are no longer there are removed. The
+     * object classes stay those of the entry.
+     */
+    public boolean modifyEntry() {
+	Attributes modifyAttributes = cardAttr.getAttributes();
+	Attribute objClass = new BasicAttribute("objectclass");
+	for (int i = 0; i < strarrOClasses.length; i++) {
+	    objClass.add(strarrOClasses[i]);
+	}
+	modifyAttributes.put(objClass);
+
+	Vector allModifications = new Vector();
+	String stringval;
+	if (getCurrentDirContext() == null) {
+	    notifyListeners(new NotificationEvent(this, 1, null));
+	    return false;
+	}
+	try {
+	    Attributes originalAttributes = ((DirContext)getCurrentDirContext().lookup(strEntryDN)).getAttributes("");
+	    NamingEnumeration modifienum = modifyAttributes.getAll();
+	    while (modifienum.hasMore()) {
+		Attribute modifiedattribute = (Attribute)modifienum.next();
+		if (originalAttributes.get(modifiedattribute.getID()) != null) {
+		    allModifications.addElement(new ModificationItem(
+			    DirContext.REPLACE_ATTRIBUTE, modifiedattribute));
+		    originalAttributes.remove(modifiedattribute.getID());
+		} else {
+		    allModifications.addElement(new ModificationItem(
+			    DirContext.ADD_ATTRIBUTE, modifiedattribute));
+		}
+	    }
+	    NamingEnumeration removalenum = originalAttributes.getAll();
+	    while (removalenum.hasMore()) {
+		Attribute removeattribute = (Attribute)removalenum.next();
+		if (vecCardAttrs.contains(removeattribute.getID().toLowerCase())) {
+		    allModifications.addElement(new ModificationItem(
+			    DirContext.REMOVE_ATTRIBUTE, new BasicAttribute(removeattribute.getID())));
+		}
+	    }
+	    ModificationItem[] massModification = new ModificationItem[allModifications.size()];
+	    allModifications.copyInto(massModification);
+	    getCurrentDirContext().modifyAttributes(strEntryDN, massModification);
+	    Object[] smallparam = {strEntryDN};
+	    stringval = MessageFormat.format(getResourceBundleString("STANDARD_MODIFY_STATUS_MODIFIED"), smallparam);
+	    notifyListeners(new NotificationEvent(this, 61, stringval));
+	    return true;
+	} catch (NameAlreadyBoundException e) {
+	    stringval = getResourceBundleString("STANDARD_MODIFY_ERROR_NAME_BOUND");
+	} catch (NoPermissionException e) {
+	    stringval = getResourceBundleString("STANDARD_MODIFY_ERROR_NO_PERMISSION");
+	} catch (SchemaViolationException e) {
+	    stringval = getResourceBundleString("STANDARD_MODIFY_ERROR_SCHEMA_VIOLATION");
+	} catch (InvalidAttributesException e) {
+	    stringval = getResourceBundleString("STANDARD_MODIFY_ERROR_INVALID_ATTRIBUTES");
+	} catch (NamingException e) {
+	    if (TaskPanel.isNotConnectedException(e)) {
+		fireNotConnectedEvent();
+		return false;
+	    }
+	    stringval = getResourceBundleString("STANDARD_MODIFY_ERROR");
+	}
+	notifyListeners(new NotificationEvent(this, 62, stringval));
+	return false;
+    }
+
+    public void setSchemaHandler(SchemaHandler sch) {
+	schema = sch;
+    }
+
+    public void setAttributeRenderer(AttributeRenderer rend) {
+	super.setAttributeRenderer(rend);
+	cardAttr.setAttributeRenderer(rend);
+    }
+
+    public String getOnlineHelpFileName() {
+	return "modify.html";
+    }
+
+    //
+    // Clipboard: Copy Special copies the entry being edited
+    //
+
+    /**
+     * Returns the entry on the card as a ClipboardEntry: its RDN, the values
+     * on the card and its object classes.
+     */
+    public Object copy() {
+	Attributes attrs = cardAttr.getAttributes();
+	Attribute objClass = new BasicAttribute("objectclass");
+	for (int i = 0; i < strarrOClasses.length; i++) {
+	    objClass.add(strarrOClasses[i]);
+	}
+	attrs.put(objClass);
+	return new ClipboardEntry(TaskPanel.getLastRDN(getCurrentDirContext(), strEntryDN), attrs);
+    }
+
+    public void paste(Object content) {
+    }
+
+    public boolean canCopy() {
+	return strarrOClasses != null;
+    }
+
+    public boolean canPaste() {
+	return false;
+    }
+}

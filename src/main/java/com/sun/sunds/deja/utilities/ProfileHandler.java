@@ -1,0 +1,123 @@
+package com.sun.sunds.deja.utilities;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * Reads the profile file: the list of usergroups (USERGROUPS, the first one is
+ * the default) and, for each usergroup, the class that serves an action code
+ * (&lt;usergroup&gt;.&lt;ACTION_CODE&gt;=class name).
+ */
+public class ProfileHandler {
+
+    static final String USERGROUPS = "USERGROUPS";
+    static final String PACKAGE = "com.sun.sunds.deja.standard.";
+
+    Properties prop = new Properties();
+    String[] strarrUsergroups = new String[0];
+
+    public ProfileHandler() {
+    }
+
+    /**
+     * Reads the profile from the stream. A null stream (no file found)
+     * leaves the handler without usergroups.
+     */
+    public void setup(InputStream in) throws IOException {
+	if (in == null) {
+	    return;
+	}
+	try {
+	    prop.load(in);
+	} finally {
+	    in.close();
+	}
+	Vector vecGroups = new Vector();
+	StringTokenizer st = new StringTokenizer(prop.getProperty(USERGROUPS, ""), ",");
+	while (st.hasMoreTokens()) {
+	    String strGroup = st.nextToken().trim();
+	    if (strGroup.length() > 0) {
+		vecGroups.addElement(strGroup);
+	    }
+	}
+	strarrUsergroups = new String[vecGroups.size()];
+	vecGroups.copyInto(strarrUsergroups);
+    }
+
+    /**
+     * Returns the usergroups in file order; the first is the default.
+     */
+    public String[] getUsergroups() {
+	return strarrUsergroups;
+    }
+
+    public boolean isUsergroup(String name) {
+	for (int i = 0; i < strarrUsergroups.length; i++) {
+	    if (strarrUsergroups[i].equals(name)) {
+		return true;
+	    }
+	}
+	return false;
+    }
+
+    /**
+     * Returns the name of the class that serves the action code for the
+     * usergroup. The parameters, when given, refine the action code
+     * (&lt;usergroup&gt;.&lt;ACTION_CODE&gt;.&lt;param&gt;...). A usergroup without a
+     * class for the action gets null; the default usergroup (or none) always
+     * gets a class, so that the default panel can be shown.
+     */
+    public String getImplClassName(String usergroup, String actionCode, String[] params) {
+	String strDefault = (strarrUsergroups.length > 0) ? strarrUsergroups[0] : null;
+	if (usergroup == null || !isUsergroup(usergroup)) {
+	    usergroup = strDefault;
+	}
+	String strClass = lookup(usergroup, actionCode, params);
+	if (strClass == null && (usergroup == null || usergroup.equals(strDefault))) {
+	    strClass = getStandardClassName(actionCode);
+	}
+	return strClass;
+    }
+
+    String lookup(String usergroup, String actionCode, String[] params) {
+	if (usergroup == null) {
+	    return null;
+	}
+	String strKey = usergroup + "." + actionCode;
+	String strClass = null;
+	if (params != null && params.length > 0) {
+	    String strParamKey = strKey;
+	    for (int i = 0; i < params.length; i++) {
+		strParamKey += "." + params[i];
+	    }
+	    strClass = prop.getProperty(strParamKey);
+	}
+	if (strClass == null) {
+	    strClass = prop.getProperty(strKey);
+	}
+	return (strClass == null) ? null : strClass.trim();
+    }
+
+    /**
+     * The standard panels serve every action of the default usergroup.
+     */
+    static String getStandardClassName(String actionCode) {
+	if ("SEARCH".equals(actionCode)) {
+	    return PACKAGE + "StandardSearchPanel";
+	} else if ("VIEW_ENTRY".equals(actionCode)) {
+	    return PACKAGE + "StandardViewEntryPanel";
+	} else if ("ADD_ENTRY".equals(actionCode)) {
+	    return PACKAGE + "StandardAddPanel";
+	} else if ("MOD_ENTRY".equals(actionCode)) {
+	    return PACKAGE + "StandardModifyPanel";
+	} else if ("RENAME".equals(actionCode)) {
+	    return PACKAGE + "StandardRenamePanel";
+	} else if ("DELETE".equals(actionCode)) {
+	    return PACKAGE + "StandardDeletePanel";
+	}
+	return null;
+    }
+}
