@@ -256,10 +256,11 @@ public class StandardViewEntryPanel extends ViewEntryPanel
 			if (getCurrentDirContext() != null) {
                                 // Object scope with an empty base reads only the server's root
                                 // entry. The zero count and time limits mean no limit. No link
-                                // dereferencing is done.
+                                // dereferencing is done. "+" asks for the operational attributes
+                                // too, where servers keep the root entry's data.
                                 SearchControls sctr = new SearchControls (
                                         SearchControls.OBJECT_SCOPE,
-                                        0,0,null,false,false);
+                                        0,0,new String[] {"*", "+"},false,false);
                                 NamingEnumeration ne = getCurrentDirContext().search(
                                         "",
                                         "(objectclass=*)",

@@ -61,6 +61,8 @@ public class MessageFrame extends Frame implements ActionListener {
 		// A read-only text area wraps long messages at word boundaries.
 		jtaMessage = new JTextArea(1, 36);
 		jtaMessage.setEditable(false);
+		// The buttons take the focus, so the text shows no caret.
+		jtaMessage.setFocusable(false);
 		jtaMessage.setOpaque(false);
 		jtaMessage.setLineWrap(true);
 		jtaMessage.setWrapStyleWord(true);

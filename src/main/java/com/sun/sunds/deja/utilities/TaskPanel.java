@@ -112,8 +112,13 @@ public class TaskPanel extends JPanel {
 	return attributeRenderer;
     }
 
+    /**
+     * Installs a renderer that hides the passwords.
+     */
     public void setDefaultAttributeRenderer() {
-	setAttributeRenderer(new AttributeRenderer());
+	AttributeRenderer ar = new AttributeRenderer();
+	ar.addNewAttr("userpassword", "userPassword", "crypt");
+	setAttributeRenderer(ar);
     }
 
     /**
@@ -258,7 +263,8 @@ public class TaskPanel extends JPanel {
 	try {
 	    return new LdapName(dn1).equals(new LdapName(dn2));
 	} catch (Exception e) {
-	    return false;
+	    // Not a DN, such as the server node's URL
+	    return dn1.trim().equalsIgnoreCase(dn2.trim());
 	}
     }
 

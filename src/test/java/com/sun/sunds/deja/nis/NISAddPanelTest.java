@@ -36,18 +36,19 @@ public class NISAddPanelTest {
     Vector events = new Vector();
 
     /** Presses the button of the label below the container. */
-    static void press(Container c, ActionListener target, String label) throws Exception {
+    static boolean press(Container c, ActionListener target, String label) throws Exception {
         Component[] comps = c.getComponents();
         for (int i = 0; i < comps.length; i++) {
             if (comps[i] instanceof Button && ((Button)comps[i]).getLabel().equals(label)) {
                 Button but = (Button)comps[i];
                 SwingUtilities.invokeAndWait(() ->
                     target.actionPerformed(new ActionEvent(but, ActionEvent.ACTION_PERFORMED, label)));
-                return;
+                return true;
             }
-            if (comps[i] instanceof Container)
-                press((Container)comps[i], target, label);
+            if (comps[i] instanceof Container && press((Container)comps[i], target, label))
+                return true;
         }
+        return false;
     }
 
     @Test

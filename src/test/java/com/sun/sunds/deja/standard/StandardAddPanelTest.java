@@ -2,13 +2,23 @@ package com.sun.sunds.deja.standard;
 
 import static org.junit.Assert.*;
 
+import com.sun.sunds.deja.Deja;
+import com.sun.sunds.deja.Deja_Applet;
 import com.sun.sunds.deja.LdapTestSupport;
 import com.sun.sunds.deja.event.NotificationEvent;
 import com.sun.sunds.deja.event.NotificationListener;
+import com.sun.sunds.deja.utilities.JNDITree;
 import com.sun.sunds.deja.utilities.SchemaHandler;
 
 import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import javax.naming.NameNotFoundException;
@@ -86,22 +96,71 @@ public class StandardAddPanelTest {
 	return null;
     }
 
-    @Test
-    public void createsTheEntryAndTellsTheTree() throws Exception {
-	toAttributeCard("New Person", "person");
-	addValue("sn", "Person");
-	press(panel.butDone);
+    /** The first component of the class in the container tree that is on show, or null. */
+    static Component find(Container c, Class cl) {
+	for (Component comp : c.getComponents()) {
+	    if (cl.isInstance(comp) && comp.isVisible()) {
+		return comp;
+	    }
+	    if (comp instanceof Container) {
+		Component found = find((Container)comp, cl);
+		if (found != null) {
+		    return found;
+		}
+	    }
+	}
+	return null;
+    }
 
-	Attributes attrs = ctx.getAttributes("cn=New Person," + PEOPLE);
-	assertEquals("Person", attrs.get("sn").get());
-	assertTrue(attrs.get("objectclass").contains("person"));
-	NotificationEvent added = event(101);
-	assertEquals(PEOPLE, added.getSource());
-	assertEquals("cn=New Person," + PEOPLE, added.getArgument());
-	assertNotNull(event(61));
-	// The wizard starts again, keeping the parent.
-	assertTrue(panel.cardName.isVisible());
-	assertEquals(PEOPLE, panel.getParentDN());
+    @Test
+    public void createsTheEntryThroughTheMainWindow() throws Exception {
+	List framesBefore = Arrays.asList(Frame.getFrames());
+	Deja_Applet.main(new String[] {"-h", "localhost", "-p", String.valueOf(LdapTestSupport.port())});
+	try {
+	    Deja deja = null;
+	    for (Frame f : Frame.getFrames()) {
+		if (f instanceof Deja && !framesBefore.contains(f)) {
+		    deja = (Deja)f;
+		}
+	    }
+	    JNDITree tree = (JNDITree)find(deja, JNDITree.class);
+	    MenuItem miCreate = null;
+	    for (int i = 0; i < deja.getMenuBar().getMenuCount(); i++) {
+		Menu menu = deja.getMenuBar().getMenu(i);
+		for (int j = 0; j < menu.getItemCount(); j++) {
+		    if (menu.getItem(j).getLabel().equals(panel.getResourceBundleString("MENU_ACTION_CREATE"))) {
+			miCreate = menu.getItem(j);
+		    }
+		}
+	    }
+	    MenuItem miCreateFound = miCreate;
+	    SwingUtilities.invokeAndWait(() -> {
+		tree.setSelectedDN(PEOPLE);
+		miCreateFound.dispatchEvent(new ActionEvent(miCreateFound, ActionEvent.ACTION_PERFORMED, ""));
+	    });
+	    panel = (StandardAddPanel)find(deja, StandardAddPanel.class);
+	    assertEquals(PEOPLE, panel.getParentDN());
+
+	    toAttributeCard("New Person", "person");
+	    addValue("sn", "Person");
+	    press(panel.butDone);
+
+	    Attributes attrs = ctx.getAttributes("cn=New Person," + PEOPLE);
+	    assertEquals("Person", attrs.get("sn").get());
+	    assertTrue(attrs.get("objectclass").contains("person"));
+	    SwingUtilities.invokeAndWait(() -> assertNotNull(tree.getPathForDN("cn=New Person," + PEOPLE)));
+	    // The wizard starts again, keeping the parent.
+	    assertTrue(panel.cardName.isVisible());
+	    assertEquals(PEOPLE, panel.getParentDN());
+	} finally {
+	    SwingUtilities.invokeAndWait(() -> {
+		for (Frame f : Frame.getFrames()) {
+		    if (!framesBefore.contains(f)) {
+			f.dispose();
+		    }
+		}
+	    });
+	}
     }
 
     @Test
