@@ -2698,8 +2698,8 @@ public class Deja extends JFrame
 	 * ends here, so connect sees a finished thread with no schema and keeps handSchema null.
 	 */
 	public void abort() {
-	    stop();
 	    bFinished = true;
+	    stop();
 	}
 
 	public boolean hasFinished() {

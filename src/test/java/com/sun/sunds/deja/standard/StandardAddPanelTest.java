@@ -117,12 +117,13 @@ public class StandardAddPanelTest {
 	List framesBefore = Arrays.asList(Frame.getFrames());
 	Deja_Applet.main(new String[] {"-h", "localhost", "-p", String.valueOf(LdapTestSupport.port())});
 	try {
-	    Deja deja = null;
+	    Deja dejaFound = null;
 	    for (Frame f : Frame.getFrames()) {
 		if (f instanceof Deja && !framesBefore.contains(f)) {
-		    deja = (Deja)f;
+		    dejaFound = (Deja)f;
 		}
 	    }
+	    Deja deja = dejaFound;
 	    JNDITree tree = (JNDITree)find(deja, JNDITree.class);
 	    MenuItem miCreate = null;
 	    for (int i = 0; i < deja.getMenuBar().getMenuCount(); i++) {
@@ -135,6 +136,8 @@ public class StandardAddPanelTest {
 	    }
 	    MenuItem miCreateFound = miCreate;
 	    SwingUtilities.invokeAndWait(() -> {
+		// Finding an entry below the parent loads the parent's children into the tree.
+		assertNotNull(tree.getPathForDN("cn=John Smith," + PEOPLE));
 		tree.setSelectedDN(PEOPLE);
 		miCreateFound.dispatchEvent(new ActionEvent(miCreateFound, ActionEvent.ACTION_PERFORMED, ""));
 	    });
@@ -149,6 +152,7 @@ public class StandardAddPanelTest {
 	    assertEquals("Person", attrs.get("sn").get());
 	    assertTrue(attrs.get("objectclass").contains("person"));
 	    SwingUtilities.invokeAndWait(() -> assertNotNull(tree.getPathForDN("cn=New Person," + PEOPLE)));
+	    assertTrue(deja.getStatus().contains("cn=New Person," + PEOPLE));
 	    // The wizard starts again, keeping the parent.
 	    assertTrue(panel.cardName.isVisible());
 	    assertEquals(PEOPLE, panel.getParentDN());
