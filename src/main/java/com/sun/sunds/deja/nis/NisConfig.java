@@ -6,7 +6,6 @@ import com.sun.sunds.deja.utilities.PropertyHandler;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -82,19 +81,7 @@ public class NisConfig {
      * Returns the comma separated items of the property.
      */
     static String[] list(PropertyHandler prop, String key) {
-        String value = get(prop, key);
-        Vector items = new Vector();
-        if (value != null) {
-            StringTokenizer st = new StringTokenizer(value, ",");
-            while (st.hasMoreTokens()) {
-                String item = st.nextToken().trim();
-                if (!item.equals(""))
-                    items.addElement(item);
-            }
-        }
-        String[] result = new String[items.size()];
-        items.copyInto(result);
-        return result;
+        return (prop == null) ? new String[0] : prop.getPropertyList(key);
     }
 
     /**

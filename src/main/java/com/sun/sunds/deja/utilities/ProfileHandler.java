@@ -2,21 +2,17 @@ package com.sun.sunds.deja.utilities;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Properties;
-import java.util.StringTokenizer;
-import java.util.Vector;
 
 /**
  * Reads the profile file: the list of usergroups (USERGROUPS, the first one is
  * the default) and, for each usergroup, the class that serves an action code
  * (&lt;usergroup&gt;.&lt;ACTION_CODE&gt;=class name).
  */
-public class ProfileHandler {
+public class ProfileHandler extends PropertyHandler {
 
     static final String USERGROUPS = "USERGROUPS";
     static final String PACKAGE = "com.sun.sunds.deja.standard.";
 
-    Properties prop = new Properties();
     String[] strarrUsergroups = new String[0];
 
     public ProfileHandler() {
@@ -27,24 +23,8 @@ public class ProfileHandler {
      * leaves the handler without usergroups.
      */
     public void setup(InputStream in) throws IOException {
-	if (in == null) {
-	    return;
-	}
-	try {
-	    prop.load(in);
-	} finally {
-	    in.close();
-	}
-	Vector vecGroups = new Vector();
-	StringTokenizer st = new StringTokenizer(prop.getProperty(USERGROUPS, ""), ",");
-	while (st.hasMoreTokens()) {
-	    String strGroup = st.nextToken().trim();
-	    if (strGroup.length() > 0) {
-		vecGroups.addElement(strGroup);
-	    }
-	}
-	strarrUsergroups = new String[vecGroups.size()];
-	vecGroups.copyInto(strarrUsergroups);
+	super.setup(in);
+	strarrUsergroups = getPropertyList(USERGROUPS);
     }
 
     /**
@@ -93,10 +73,10 @@ public class ProfileHandler {
 	    for (int i = 0; i < params.length; i++) {
 		strParamKey += "." + params[i];
 	    }
-	    strClass = prop.getProperty(strParamKey);
+	    strClass = getProperty(strParamKey);
 	}
 	if (strClass == null) {
-	    strClass = prop.getProperty(strKey);
+	    strClass = getProperty(strKey);
 	}
 	return (strClass == null) ? null : strClass.trim();
     }

@@ -2,8 +2,9 @@ package com.sun.sunds.deja.utilities;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Enumeration;
 import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
 
 /**
  * Holds the settings read from the property file (key=value lines).
@@ -38,9 +39,20 @@ public class PropertyHandler {
     }
 
     /**
-     * Returns the keys of all settings.
+     * Returns the comma separated items of the key's value, trimmed; an empty
+     * array when it is not set.
      */
-    public Enumeration propertyNames() {
-	return prop.propertyNames();
+    public String[] getPropertyList(String key) {
+	Vector vecItems = new Vector();
+	StringTokenizer st = new StringTokenizer(prop.getProperty(key, ""), ",");
+	while (st.hasMoreTokens()) {
+	    String strItem = st.nextToken().trim();
+	    if (strItem.length() > 0) {
+		vecItems.addElement(strItem);
+	    }
+	}
+	String[] strarrItems = new String[vecItems.size()];
+	vecItems.copyInto(strarrItems);
+	return strarrItems;
     }
 }

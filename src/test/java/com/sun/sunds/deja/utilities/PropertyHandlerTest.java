@@ -1,6 +1,6 @@
 package com.sun.sunds.deja.utilities;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -28,6 +28,6 @@ public class PropertyHandlerTest
         PropertyHandler handProperty = new PropertyHandler();
         handProperty.setup(null);
         assertNull(handProperty.getProperty("STANDARD_LOGIN_SEARCH_FILTER"));
-        assertFalse(handProperty.propertyNames().hasMoreElements());
+        assertEquals(0, handProperty.getPropertyList("STANDARD_SEARCH_FILTERS").length);
     }
 }
