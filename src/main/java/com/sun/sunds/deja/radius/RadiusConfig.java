@@ -39,38 +39,35 @@ public class RadiusConfig {
      * Builds new maps from the properties; the panels change the maps they get.
      */
     public static void init(PropertyHandler prop) {
+        if (prop == null)
+            prop = new PropertyHandler();
         bundle = ResourceBundle.getBundle("com.sun.sunds.deja.utilities.DejaResourceBundle",
                                           Locale.getDefault());
-        RadiusRUMaps = searches(prop, "RADIUS_RU_SEARCHES", 1, get(prop, "RADIUS_RU_ROOT"));
-        RadiusNASMaps = searches(prop, "RADIUS_NAS_SEARCHES", 2, get(prop, "RADIUS_NAS_ROOT"));
+        RadiusRUMaps = searches(prop, "RADIUS_RU_SEARCHES", 1, prop.getProperty("RADIUS_RU_ROOT"));
+        RadiusNASMaps = searches(prop, "RADIUS_NAS_SEARCHES", 2, prop.getProperty("RADIUS_NAS_ROOT"));
         RadiusRUAddMaps = profiles(prop, "RADIUS_RU_PROFILES", 1);
         RadiusNASAddMaps = profiles(prop, "RADIUS_NAS_PROFILES", 2);
     }
 
     private static Vector searches(PropertyHandler prop, String key, int type, String root) {
         Vector maps = new Vector();
-        String[] ids = list(prop, key);
+        String[] ids = prop.getPropertyList(key);
         for (int i = 0; i < ids.length; i++) {
             RadiusMap map = new RadiusMap();
             map.type = type;
             map.name = name(prop, ids[i]);
             map.root_dn = root;
-            map.filter = get(prop, ids[i] + "_FILTER");
-            map.naming_attr = list(prop, ids[i] + "_NAMING_ATTRIBUTES");
-            String[] fields = list(prop, ids[i] + "_FIELDS");
+            map.filter = prop.getProperty(ids[i] + "_FILTER");
+            map.naming_attr = prop.getPropertyList(ids[i] + "_NAMING_ATTRIBUTES");
+            String[] fields = prop.getPropertyList(ids[i] + "_FIELDS");
             if (fields.length > 0) {
                 map.list_attr_fields = fields;
                 map.list_labels_fields = (String[])fields.clone();
             }
-            map.filterRenderer = renderer(prop, ids[i] + "_ATTRIBUTES");
-            String[] columns = list(prop, ids[i] + "_TABLE_LABELS");
-            map.list_attr = new String[columns.length];
-            map.list_labels = new String[columns.length];
-            for (int j = 0; j < columns.length; j++) {
-                String[] parts = columns[j].split(";");
-                map.list_attr[j] = parts[0].trim();
-                map.list_labels[j] = label(bundle, parts[parts.length - 1].trim());
-            }
+            map.filterRenderer = prop.getAttributeRenderer(ids[i] + "_ATTRIBUTES", bundle);
+            AttributeRenderer columns = prop.getAttributeRenderer(ids[i] + "_TABLE_LABELS", bundle);
+            map.list_attr = columns.getAttributeList();
+            map.list_labels = columns.getDisplayNames();
             maps.addElement(map);
         }
         return maps;
@@ -78,17 +75,15 @@ public class RadiusConfig {
 
     private static Vector profiles(PropertyHandler prop, String key, int type) {
         Vector maps = new Vector();
-        String[] ids = list(prop, key);
+        String[] ids = prop.getPropertyList(key);
         for (int i = 0; i < ids.length; i++) {
             RadiusMap map = new RadiusMap();
             map.type = type;
             map.name = name(prop, ids[i]);
-            map.oclass = get(prop, ids[i] + "_OBJECTCLASS");
-            map.chk_info_attr = get(prop, ids[i] + "_CHECK_INFO_ATTRIBUTE");
-            map.rpl_info_attr = get(prop, ids[i] + "_REPLY_INFO_ATTRIBUTE");
-            map.addRenderer = renderer(prop, ids[i] + "_ATTRIBUTES");
-            if (get(prop, ids[i] + "_PROFILE_ATTRIBUTES") != null)
-                map.profileRenderer = renderer(prop, ids[i] + "_PROFILE_ATTRIBUTES");
+            map.oclass = prop.getProperty(ids[i] + "_OBJECTCLASS");
+            map.chk_info_attr = prop.getProperty(ids[i] + "_CHECK_INFO_ATTRIBUTE");
+            map.rpl_info_attr = prop.getProperty(ids[i] + "_REPLY_INFO_ATTRIBUTE");
+            map.addRenderer = prop.getAttributeRenderer(ids[i] + "_ATTRIBUTES", bundle);
             maps.addElement(map);
         }
         return maps;
@@ -98,40 +93,8 @@ public class RadiusConfig {
      * Returns the name of the map: its _NAME property through the bundle, or the id.
      */
     private static String name(PropertyHandler prop, String id) {
-        String name = get(prop, id + "_NAME");
+        String name = prop.getProperty(id + "_NAME");
         return label(bundle, (name == null) ? id : name);
-    }
-
-    /**
-     * Returns a renderer of the "attribute;LABEL;type" triples of the property.
-     */
-    private static AttributeRenderer renderer(PropertyHandler prop, String key) {
-        AttributeRenderer renderer = new AttributeRenderer();
-        String[] attrs = list(prop, key);
-        for (int i = 0; i < attrs.length; i++) {
-            String[] parts = attrs[i].split(";");
-            renderer.addNewAttr(parts[0].trim().toLowerCase(),
-                                label(bundle, parts[1].trim()),
-                                (parts.length > 2) ? parts[2].trim() : "string");
-        }
-        return renderer;
-    }
-
-    /**
-     * Returns the trimmed value of the property, or null when it is not set or blank.
-     */
-    static String get(PropertyHandler prop, String key) {
-        String value = (prop == null) ? null : prop.getProperty(key);
-        if (value == null || value.trim().equals(""))
-            return null;
-        return value.trim();
-    }
-
-    /**
-     * Returns the comma separated items of the property.
-     */
-    static String[] list(PropertyHandler prop, String key) {
-        return (prop == null) ? new String[0] : prop.getPropertyList(key);
     }
 
     /**

@@ -66,15 +66,10 @@ public class RadiusMap {
      * when it is not set.
      */
     public void fillComplexAttributes(ResourceBundle bundle, PropertyHandler prop) {
-        String[] columns = RadiusConfig.list(prop, "RADIUS_COMPLEX_TABLE_LABELS");
-        if (columns.length == 0)
+        AttributeRenderer columns = prop.getAttributeRenderer("RADIUS_COMPLEX_TABLE_LABELS", bundle);
+        if (columns.getAttributeList().length == 0)
             return;
-        complex_list_attr = new String[columns.length];
-        complex_list_labels = new String[columns.length];
-        for (int i = 0; i < columns.length; i++) {
-            String[] parts = columns[i].split(";");
-            complex_list_attr[i] = parts[0].trim();
-            complex_list_labels[i] = RadiusConfig.label(bundle, parts[parts.length - 1].trim());
-        }
+        complex_list_attr = columns.getAttributeList();
+        complex_list_labels = columns.getDisplayNames();
     }
 }

@@ -51,14 +51,6 @@ public class StandardAddAttrCard extends TaskPanel
     Button butCheckInfo, butReplyInfo;
     String strCheckInfoAttr, strReplyInfoAttr;
 
-    public StandardAddAttrCard() {
-	this(null);
-    }
-
-    public StandardAddAttrCard(PropertyHandler propertyHandler) {
-	this(propertyHandler, null);
-    }
-
     public StandardAddAttrCard(PropertyHandler propertyHandler,
 	    DataImporter dataImporter) {
 	super(propertyHandler, dataImporter);

@@ -79,14 +79,6 @@ public class StandardAddPanel extends AddEntryPanel
      */
     private Attributes attrsPasted = null;
 
-    public StandardAddPanel() {
-	this(null);
-    }
-
-    public StandardAddPanel(PropertyHandler ph) {
-	this(ph, null);
-    }
-
     public StandardAddPanel(PropertyHandler ph, DataImporter importer) {
 	super(ph, importer);
 
@@ -286,15 +278,6 @@ public class StandardAddPanel extends AddEntryPanel
 	    attrOClass.add(strarrOClasses[i]);
 	}
 	attrs.put(attrOClass);
-	// The naming value must be on the entry, even if it was removed from the card.
-	String strNamingAttr = cardName.getNamingAttr();
-	String strNamingValue = cardName.getNamingAttrValue();
-	Attribute attrNaming = attrs.get(strNamingAttr);
-	if (attrNaming == null) {
-	    attrs.put(strNamingAttr, strNamingValue);
-	} else if (!attrNaming.contains(strNamingValue)) {
-	    attrNaming.add(strNamingValue);
-	}
 
 	String strEntryDN = cardName.getEntryName();
 	String strParentDN = cardName.getParentDN();
@@ -411,8 +394,6 @@ public class StandardAddPanel extends AddEntryPanel
     public void setCurrentDirContext(DirContext ctx, String ctxDN) {
 	super.setCurrentDirContext(ctx, ctxDN);
 	cardName.setCurrentDirContext(ctx, ctxDN);
-	cardOClass.setCurrentDirContext(ctx, ctxDN);
-	cardAttr.setCurrentDirContext(ctx, ctxDN);
     }
 
     public void setAttributeRenderer(AttributeRenderer rend) {

@@ -77,11 +77,7 @@ public class StandardModifyPanel extends ModifyEntryPanel
     private Vector vecCardAttrs = new Vector();
 
     public StandardModifyPanel() {
-	this(null);
-    }
-
-    public StandardModifyPanel(PropertyHandler ph) {
-	this(ph, null);
+	this(null, null);
     }
 
     public StandardModifyPanel(PropertyHandler ph, DataImporter importer) {
@@ -204,12 +200,14 @@ public class StandardModifyPanel extends ModifyEntryPanel
     /**
      * Reads the entry and puts its attributes on the card: the mandatory and
      * optional ones of its object classes, with the entry's values. Without
-     * an entry, a context or a schema nothing changes.
+     * an entry, a context or a schema nothing changes; an entry that cannot be
+     * read leaves the card empty.
      */
     public void setEntryDN(String dn) {
 	if (dn == null || getCurrentDirContext() == null || schema == null) {
 	    return;
 	}
+	setCard(DUMMY_CARD);
 	try {
 	    Attributes attrs = ((DirContext)getCurrentDirContext().lookup(dn)).getAttributes("");
 	    Attribute oclasses = attrs.get("objectclass");
@@ -241,10 +239,6 @@ public class StandardModifyPanel extends ModifyEntryPanel
 		fireNotConnectedEvent();
 	    }
 	}
-    }
-
-    public String getEntryDN() {
-	return strEntryDN;
     }
 
     /**
@@ -336,7 +330,8 @@ public class StandardModifyPanel extends ModifyEntryPanel
      * on the card and its object classes.
      */
     public Object copy() {
-	Attributes attrs = cardAttr.getAttributes();
+	// A copy, so that later edits on the card leave the clipboard as it is
+	Attributes attrs = (Attributes)cardAttr.getAttributes().clone();
 	Attribute objClass = new BasicAttribute("objectclass");
 	for (int i = 0; i < strarrOClasses.length; i++) {
 	    objClass.add(strarrOClasses[i]);

@@ -11,9 +11,5 @@ public abstract class AddEntryPanel extends TaskPanel {
 
     public abstract void setParentDN(String dn);
 
-    public abstract String getParentDN();
-
     public abstract void setSchemaHandler(SchemaHandler sh);
-
-    public abstract SchemaHandler getSchemaHandler();
 }

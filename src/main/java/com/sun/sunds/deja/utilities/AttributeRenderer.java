@@ -62,6 +62,16 @@ public class AttributeRenderer {
 		return (strarrNames);
 	}
 	/**
+	 * Returns the labels of the registered attributes in registration order.
+	 */
+	public String[] getDisplayNames() {
+		String[] strarrNames = getAttributeList();
+		for (int i = 0; i < strarrNames.length; i++) {
+			strarrNames[i] = getDisplayName(strarrNames[i]);
+		}
+		return (strarrNames);
+	}
+	/**
 	 * Returns a new component that takes a value of the attribute. It is an
 	 * AttributeField; the values of a crypted attribute are not echoed.
 	 */

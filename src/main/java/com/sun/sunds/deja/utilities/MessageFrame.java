@@ -104,10 +104,6 @@ public class MessageFrame extends Frame implements ActionListener {
 		vecNotificationListeners.addElement(l);
 	}
 
-	public synchronized void removeNotificationListener(NotificationListener l) {
-		vecNotificationListeners.removeElement(l);
-	}
-
 	protected void notifyListeners(NotificationEvent e) {
 		Vector vecListeners;
 		synchronized (this) {

@@ -45,38 +45,18 @@ public class ProfileHandler extends PropertyHandler {
 
     /**
      * Returns the name of the class that serves the action code for the
-     * usergroup. The parameters, when given, refine the action code
-     * (&lt;usergroup&gt;.&lt;ACTION_CODE&gt;.&lt;param&gt;...). A usergroup without a
-     * class for the action gets null; the default usergroup (or none) always
-     * gets a class, so that the default panel can be shown.
+     * usergroup (the parameters are not used). A usergroup without a class for
+     * the action gets null; the default usergroup (or none) always gets a
+     * class, so that the default panel can be shown.
      */
     public String getImplClassName(String usergroup, String actionCode, String[] params) {
 	String strDefault = (strarrUsergroups.length > 0) ? strarrUsergroups[0] : null;
 	if (usergroup == null || !isUsergroup(usergroup)) {
 	    usergroup = strDefault;
 	}
-	String strClass = lookup(usergroup, actionCode, params);
+	String strClass = (usergroup == null) ? null : getProperty(usergroup + "." + actionCode);
 	if (strClass == null && (usergroup == null || usergroup.equals(strDefault))) {
 	    strClass = getStandardClassName(actionCode);
-	}
-	return strClass;
-    }
-
-    String lookup(String usergroup, String actionCode, String[] params) {
-	if (usergroup == null) {
-	    return null;
-	}
-	String strKey = usergroup + "." + actionCode;
-	String strClass = null;
-	if (params != null && params.length > 0) {
-	    String strParamKey = strKey;
-	    for (int i = 0; i < params.length; i++) {
-		strParamKey += "." + params[i];
-	    }
-	    strClass = getProperty(strParamKey);
-	}
-	if (strClass == null) {
-	    strClass = getProperty(strKey);
 	}
 	return (strClass == null) ? null : strClass.trim();
     }

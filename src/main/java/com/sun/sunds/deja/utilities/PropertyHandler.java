@@ -2,7 +2,9 @@ package com.sun.sunds.deja.utilities;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.MissingResourceException;
 import java.util.Properties;
+import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -32,10 +34,11 @@ public class PropertyHandler {
     }
 
     /**
-     * Returns the value of the key, or null when it is not set.
+     * Returns the trimmed value of the key, or null when it is not set or blank.
      */
     public String getProperty(String key) {
-	return prop.getProperty(key);
+	String strValue = prop.getProperty(key, "").trim();
+	return (strValue.length() == 0) ? null : strValue;
     }
 
     /**
@@ -54,5 +57,25 @@ public class PropertyHandler {
 	String[] strarrItems = new String[vecItems.size()];
 	vecItems.copyInto(strarrItems);
 	return strarrItems;
+    }
+
+    /**
+     * Returns a renderer of the "attribute;LABEL[;type]" items of the key's
+     * value, in their order; a label is looked up in the bundle.
+     */
+    public AttributeRenderer getAttributeRenderer(String key, ResourceBundle bundle) {
+	AttributeRenderer ar = new AttributeRenderer();
+	String[] strarrItems = getPropertyList(key);
+	for (int i = 0; i < strarrItems.length; i++) {
+	    String[] strarrParts = strarrItems[i].split(";");
+	    String strLabel = strarrParts[1].trim();
+	    try {
+		strLabel = bundle.getString(strLabel);
+	    } catch (MissingResourceException mre) {
+	    }
+	    ar.addNewAttr(strarrParts[0].trim(), strLabel,
+		(strarrParts.length > 2) ? strarrParts[2].trim() : "string");
+	}
+	return ar;
     }
 }

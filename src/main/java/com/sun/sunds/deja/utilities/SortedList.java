@@ -14,18 +14,12 @@ public class SortedList extends List {
 	/**
 	 * Adds the item at its sorted place.
 	 */
-	public void add(String strItem) {
+	public void addItem(String strItem) {
 		int nI = 0;
 
 		while ((nI < getItemCount()) && (getItem(nI).compareTo(strItem) <= 0)) {
 			nI++;
 		}
 		super.add(strItem, nI);
-	}
-	/**
-	 * Adds the item at its sorted place.
-	 */
-	public void addItem(String strItem) {
-		add(strItem);
 	}
 }

@@ -24,7 +24,7 @@ import java.util.Vector;
  */
 public class ViewEntryPanelFrame extends Frame implements ActionListener, NotificationListener {
 
-	private ResourceBundle bundle = ResourceBundle.getBundle ("com.sun.sunds.deja.utilities.DejaResourceBundle", Locale.getDefault());
+	private ResourceBundle bundle = ResourceBundle.getBundle (TaskPanel.BUNDLE_NAME, Locale.getDefault());
 
 	ViewEntryPanel panView = null;
 	Button butCopy, butClose;
@@ -57,10 +57,6 @@ public class ViewEntryPanelFrame extends Frame implements ActionListener, Notifi
 	 * Shows the panel in this frame, titled with the panel's DN.
 	 */
 	public void setViewPanel(ViewEntryPanel panel) {
-		if (panView != null) {
-			panView.removeNotificationListener(this);
-			remove(panView);
-		}
 		panView = panel;
 		panView.addNotificationListener(this);
 		add(panView, BorderLayout.CENTER);
@@ -100,10 +96,6 @@ public class ViewEntryPanelFrame extends Frame implements ActionListener, Notifi
 
 	public synchronized void addNotificationListener(NotificationListener l) {
 		vecNotificationListeners.addElement(l);
-	}
-
-	public synchronized void removeNotificationListener(NotificationListener l) {
-		vecNotificationListeners.removeElement(l);
 	}
 
 	protected void notifyListeners(NotificationEvent e) {
