@@ -1,7 +1,6 @@
 package com.sun.sunds.deja;
 
-import static com.sun.sunds.deja.DejaTest.BUNDLE;
-import static com.sun.sunds.deja.DejaTest.choose;
+import static com.sun.sunds.deja.LdapTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,23 +15,22 @@ import org.junit.Test;
 public class Deja_AppletTest {
 
     @After
-    public void closeWindows() throws Exception {
-	new DejaTest().closeWindows();
+    public void tearDown() throws Exception {
+	closeWindows();
     }
 
     @Test
     public void initConnectsAndOnlineHelpAsksTheHostForThePageOfThePanelOnShow() throws Exception {
 	// the document base names the host, so LDAP_HOST is not used
 	URL urlBase = new URL("http://localhost/deja/");
-	AppletHostExample host = new AppletHostExample(urlBase, "unused.invalid",
-						       String.valueOf(LdapTestSupport.port()));
+	AppletHostExample host = new AppletHostExample(urlBase, "unused.invalid", String.valueOf(port()));
 	Deja_Applet applet = host.start();
 	Deja d = (Deja)applet.vecDeja.elementAt(0);
 	assertTrue(d.isConnected());
-	assertEquals(LdapTestSupport.url(), d.getServiceURL());
+	assertEquals(url(), d.getServiceURL());
 
-	choose(d.miLogin);
-	choose(d.miOnlineHelp);
+	press(d.miLogin);
+	press(d.miOnlineHelp);
 	assertEquals(new URL(urlBase, BUNDLE.getString("GENERAL_ONLINE_HELP_BASE") + "login.html"), host.urlShown);
     }
 }

@@ -1,17 +1,13 @@
 package com.sun.sunds.deja.standard;
 
+import static com.sun.sunds.deja.LdapTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.sun.sunds.deja.LdapTestSupport;
 import com.sun.sunds.deja.event.NotificationEvent;
 import com.sun.sunds.deja.utilities.DataImporter;
 import com.sun.sunds.deja.utilities.PropertyHandler;
-
-import java.util.Vector;
-
-import javax.naming.NameNotFoundException;
-import javax.naming.directory.DirContext;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,25 +19,17 @@ import org.junit.Test;
 public class StandardDeletePanelTest {
 
     StandardDeletePanel panel;
-    DirContext ctx;
-    Vector events = new Vector();
+    Events events = new Events();
 
     @Before
     public void setUp() throws Exception {
-        LdapTestSupport.restart();
-        ctx = LdapTestSupport.connect();
-        SwingUtilities.invokeAndWait(() -> {
-            panel = new StandardDeletePanel(new PropertyHandler(), new DataImporter());
-            panel.setCurrentDirContext(ctx, "o=xyz,c=us");
-            panel.addNotificationListener(e -> events.addElement(e));
-        });
+        restart();
+        panel = open(() -> new StandardDeletePanel(new PropertyHandler(), new DataImporter()), events);
     }
 
     void delete(String dn) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            panel.setEntryDN(dn);
-            panel.jbutDone.doClick();
-        });
+        edt(() -> panel.setEntryDN(dn));
+        press(panel.jbutDone);
     }
 
     @Test
@@ -49,14 +37,10 @@ public class StandardDeletePanelTest {
         String dn = "cn=Peter Brown,ou=People,o=xyz,c=us";
         delete(dn);
 
-        try {
-            ctx.lookup(dn);
-            throw new AssertionError("entry still exists");
-        } catch (NameNotFoundException e) {
-        }
-        assertEquals(61, ((NotificationEvent)events.elementAt(0)).getID());
+        assertFalse(exists(dn));
+        assertEquals(61, events.elementAt(0).getID());
         // The tree drops the entry under its parent.
-        NotificationEvent removed = (NotificationEvent)events.elementAt(1);
+        NotificationEvent removed = events.elementAt(1);
         assertEquals(102, removed.getID());
         assertEquals("ou=People,o=xyz,c=us", removed.getSource());
         assertEquals(dn, removed.getArgument());
@@ -67,9 +51,9 @@ public class StandardDeletePanelTest {
         String dn = "ou=Groups,o=xyz,c=us";
         delete(dn);
 
-        NotificationEvent error = (NotificationEvent)events.lastElement();
+        NotificationEvent error = events.lastElement();
         assertEquals(62, error.getID());
         assertEquals(panel.getResourceBundleString("STANDARD_DELETE_ERROR_INNER_NODE"), error.getArgument());
-        ctx.lookup(dn);
+        assertTrue(exists(dn));
     }
 }

@@ -1,11 +1,11 @@
 package com.sun.sunds.deja.standard;
 
+import static com.sun.sunds.deja.LdapTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.sunds.deja.LdapTestSupport;
 import com.sun.sunds.deja.event.NotificationEvent;
 import com.sun.sunds.deja.utilities.ClipboardClient;
 import com.sun.sunds.deja.utilities.ClipboardEntry;
@@ -13,17 +13,12 @@ import com.sun.sunds.deja.utilities.DataImporter;
 import com.sun.sunds.deja.utilities.PropertyHandler;
 import com.sun.sunds.deja.utilities.ViewEntryPanelFrame;
 
-import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,56 +34,24 @@ public class StandardViewEntryPanelTest {
 
     StandardViewEntryPanel panel;
     ViewEntryPanelFrame frame;
-    Vector events = new Vector();
+    Events events = new Events();
 
     @Before
     public void setUp() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                panel = new StandardViewEntryPanel(new PropertyHandler(), new DataImporter());
-                panel.setCurrentDirContext(LdapTestSupport.connect(), "o=xyz,c=us");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        panel = open(() -> new StandardViewEntryPanel(new PropertyHandler(), new DataImporter()), events);
     }
 
     @After
     public void tearDown() throws Exception {
-        if (frame != null) {
-            SwingUtilities.invokeAndWait(() -> frame.dispose());
-        }
+        closeWindows();
     }
 
     void showInFrame() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
+        edt(() -> {
             frame = new ViewEntryPanelFrame();
-            frame.addNotificationListener(e -> events.addElement(e));
+            frame.addNotificationListener(events);
             frame.setViewPanel(panel);
             frame.setVisible(true);
-        });
-    }
-
-    static Component find(Container c, Class type, String label) {
-        for (Component comp : c.getComponents()) {
-            if (type.isInstance(comp) && (label == null || label.equals(((Button)comp).getLabel()))) {
-                return comp;
-            }
-            if (comp instanceof Container) {
-                Component found = find((Container)comp, type, label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A press of the frame's button with the label of that bundle key. */
-    void press(String key) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            Button b = (Button)find(frame, Button.class, panel.getResourceBundleString(key));
-            b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
         });
     }
 
@@ -103,7 +66,7 @@ public class StandardViewEntryPanelTest {
 
     /** A user's click (press, release, click) on the expand icon of a row. */
     static void clickIcon(JTable table, int row) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
+        edt(() -> {
             Rectangle r = table.getCellRect(row, 0, true);
             int x = r.x + r.width / 2, y = r.y + r.height / 2;
             long t = System.currentTimeMillis();
@@ -115,11 +78,11 @@ public class StandardViewEntryPanelTest {
 
     @Test
     public void viewShowsEntryAndExpandsMultiValuedAttribute() throws Exception {
-        SwingUtilities.invokeAndWait(() -> panel.showDN(DN));
+        edt(() -> panel.showDN(DN));
         showInFrame();
 
         assertEquals(DN, frame.getViewDN());
-        JTable table = (JTable)find(frame, JTable.class, null);
+        JTable table = find(frame, JTable.class, 0);
         assertTrue(column(table, 3).contains("jsmith@xyz.example"));
         assertTrue(column(table, 3).contains("Engineer"));
 
@@ -136,38 +99,37 @@ public class StandardViewEntryPanelTest {
         assertEquals(rows, table.getRowCount());
 
         // Copy sends 22 with the panel as source, and the panel copies the entry shown.
-        press("VIEW_FRAME_COPY_BUTTON");
-        NotificationEvent copy = (NotificationEvent)events.lastElement();
+        press(frame, panel.getResourceBundleString("VIEW_FRAME_COPY_BUTTON"));
+        NotificationEvent copy = events.lastElement();
         assertEquals(22, copy.getID());
         ClipboardEntry entry = (ClipboardEntry)((ClipboardClient)copy.getSource()).copy();
         assertEquals("cn=John Smith", entry.getName());
         assertEquals("Smith", entry.getAttributes().get("sn").get());
 
         // Close asks the listener (Deja) to close this frame: 34 with the frame as argument.
-        press("VIEW_FRAME_CLOSE_BUTTON");
-        NotificationEvent close = (NotificationEvent)events.lastElement();
+        press(frame, panel.getResourceBundleString("VIEW_FRAME_CLOSE_BUTTON"));
+        NotificationEvent close = events.lastElement();
         assertEquals(34, close.getID());
         assertSame(frame, close.getArgument());
     }
 
     @Test
     public void viewServerShowsRootDSE() throws Exception {
-        SwingUtilities.invokeAndWait(() -> panel.showServer(LdapTestSupport.url()));
+        edt(() -> panel.showServer(url()));
         showInFrame();
 
-        assertEquals(LdapTestSupport.url(), frame.getViewDN());
-        JTable table = (JTable)find(frame, JTable.class, null);
+        assertEquals(url(), frame.getViewDN());
+        JTable table = find(frame, JTable.class, 0);
         assertTrue(column(table, 2).contains("namingContexts"));
         assertTrue(column(table, 3).contains("o=xyz,c=us"));
     }
 
     @Test
     public void viewOfMissingDNReportsErrorAndShowsNothing() throws Exception {
-        panel.addNotificationListener(e -> events.addElement(e));
         String dn = "cn=Nobody,ou=People,o=xyz,c=us";
-        SwingUtilities.invokeAndWait(() -> panel.showDN(dn));
+        edt(() -> panel.showDN(dn));
 
-        NotificationEvent error = (NotificationEvent)events.lastElement();
+        NotificationEvent error = events.lastElement();
         assertEquals(62, error.getID());
         assertTrue(error.getArgument().toString().contains(dn));
         assertNull(panel.getDN());

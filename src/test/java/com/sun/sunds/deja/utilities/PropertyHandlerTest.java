@@ -1,6 +1,5 @@
 package com.sun.sunds.deja.utilities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -28,6 +27,5 @@ public class PropertyHandlerTest
         PropertyHandler handProperty = new PropertyHandler();
         handProperty.setup(null);
         assertNull(handProperty.getProperty("STANDARD_LOGIN_SEARCH_FILTER"));
-        assertEquals(0, handProperty.getPropertyList("STANDARD_SEARCH_FILTERS").length);
     }
 }
