@@ -106,19 +106,6 @@ public class StandardAddPanel extends AddEntryPanel
 	cardName.setCurrentDirContext(null, null);
 	setAllNamingAttr(NAMING_ATTRIBUTES);
 
-	// Title and sub title, stacked
-	GridBagLayout titleLayout = new GridBagLayout();
-	GridBagConstraints titleConstraints = new GridBagConstraints();
-	panTitle.setLayout(titleLayout);
-	titleConstraints.fill = GridBagConstraints.BOTH;
-	titleConstraints.weightx = 1;
-	titleConstraints.gridwidth = GridBagConstraints.REMAINDER;
-	titleLayout.setConstraints(labTitle, titleConstraints);
-	panTitle.add(labTitle);
-	titleLayout.setConstraints(labSubTitle, titleConstraints);
-	panTitle.add(labSubTitle);
-	panTitle.setBorder(new EtchedBorder());
-
 	// The buttons, two in a row: Back and Next, Cancel and Create
 	GridBagLayout buttonLayout = new GridBagLayout();
 	GridBagConstraints buttonConstraints = new GridBagConstraints();
@@ -147,10 +134,34 @@ public class StandardAddPanel extends AddEntryPanel
 	panWizard.add(cardAttr, ATTR_CARD);
 	panWizard.setBorder(new EtchedBorder());
 
-	// Title top left, buttons top right, the wizard below across both columns
+	layoutPanel(this, labTitle, labSubTitle, panTitle, panControlButtons, panWizard);
+
+	setCard(NAME_CARD);
+    }
+
+    /**
+     * Lays out a panel of the create wizard or the modify panel: the title and
+     * sub title stacked top left, the buttons top right, the cards below.
+     */
+    static void layoutPanel(JPanel panel, JLabel labTitle, JLabel labSubTitle,
+	    JPanel panTitle, JPanel panControlButtons, JPanel panWizard) {
+	// Title and sub title, stacked
+	GridBagLayout titleLayout = new GridBagLayout();
+	GridBagConstraints titleConstraints = new GridBagConstraints();
+	panTitle.setLayout(titleLayout);
+	titleConstraints.fill = GridBagConstraints.BOTH;
+	titleConstraints.weightx = 1;
+	titleConstraints.gridwidth = GridBagConstraints.REMAINDER;
+	titleLayout.setConstraints(labTitle, titleConstraints);
+	panTitle.add(labTitle);
+	titleLayout.setConstraints(labSubTitle, titleConstraints);
+	panTitle.add(labSubTitle);
+	panTitle.setBorder(new EtchedBorder());
+
+	// Title top left, buttons top right, the cards below across both columns
 	GridBagLayout mainLayout = new GridBagLayout();
 	GridBagConstraints mainConstraints = new GridBagConstraints();
-	setLayout(mainLayout);
+	panel.setLayout(mainLayout);
 	mainConstraints.fill = GridBagConstraints.BOTH;
 	mainConstraints.insets = new Insets(3, 3, 3, 3);
 	mainConstraints.weightx = 1.0;
@@ -158,20 +169,18 @@ public class StandardAddPanel extends AddEntryPanel
 	mainConstraints.gridx = 0;
 	mainConstraints.gridy = 0;
 	mainLayout.setConstraints(panTitle, mainConstraints);
-	add(panTitle);
+	panel.add(panTitle);
 	mainConstraints.weightx = 0.0;
 	mainConstraints.gridx = 1;
 	mainLayout.setConstraints(panControlButtons, mainConstraints);
-	add(panControlButtons);
+	panel.add(panControlButtons);
 	mainConstraints.weightx = 1.0;
 	mainConstraints.weighty = 1.0;
 	mainConstraints.gridwidth = 2;
 	mainConstraints.gridx = 0;
 	mainConstraints.gridy = 1;
 	mainLayout.setConstraints(panWizard, mainConstraints);
-	add(panWizard);
-
-	setCard(NAME_CARD);
+	panel.add(panWizard);
     }
 
     /**

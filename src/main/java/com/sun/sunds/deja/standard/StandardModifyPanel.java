@@ -96,19 +96,6 @@ public class StandardModifyPanel extends ModifyEntryPanel
 	cardAttr = new StandardAddAttrCard(ph, importer);
 	cardAttr.addNotificationListener(this);
 
-	// Title and sub title, stacked
-	GridBagLayout titleLayout = new GridBagLayout();
-	GridBagConstraints titleConstraints = new GridBagConstraints();
-	panTitle.setLayout(titleLayout);
-	titleConstraints.fill = GridBagConstraints.BOTH;
-	titleConstraints.weightx = 1;
-	titleConstraints.gridwidth = GridBagConstraints.REMAINDER;
-	titleLayout.setConstraints(labTitle, titleConstraints);
-	panTitle.add(labTitle);
-	titleLayout.setConstraints(labSubTitle, titleConstraints);
-	panTitle.add(labSubTitle);
-	panTitle.setBorder(new EtchedBorder());
-
 	// Cancel above Apply
 	GridBagLayout buttonLayout = new GridBagLayout();
 	GridBagConstraints buttonConstraints = new GridBagConstraints();
@@ -130,29 +117,7 @@ public class StandardModifyPanel extends ModifyEntryPanel
 	setCard(DUMMY_CARD);
 	panWizard.setBorder(new EtchedBorder());
 
-	// Title top left, buttons top right, the card below across both columns
-	GridBagLayout mainLayout = new GridBagLayout();
-	GridBagConstraints mainConstraints = new GridBagConstraints();
-	setLayout(mainLayout);
-	mainConstraints.fill = GridBagConstraints.BOTH;
-	mainConstraints.insets = new Insets(3, 3, 3, 3);
-	mainConstraints.weightx = 1.0;
-	mainConstraints.weighty = 0.0;
-	mainConstraints.gridx = 0;
-	mainConstraints.gridy = 0;
-	mainLayout.setConstraints(panTitle, mainConstraints);
-	add(panTitle);
-	mainConstraints.weightx = 0.0;
-	mainConstraints.gridx = 1;
-	mainLayout.setConstraints(panControlButtons, mainConstraints);
-	add(panControlButtons);
-	mainConstraints.weightx = 1.0;
-	mainConstraints.weighty = 1.0;
-	mainConstraints.gridwidth = 2;
-	mainConstraints.gridx = 0;
-	mainConstraints.gridy = 1;
-	mainLayout.setConstraints(panWizard, mainConstraints);
-	add(panWizard);
+	StandardAddPanel.layoutPanel(this, labTitle, labSubTitle, panTitle, panControlButtons, panWizard);
     }
 
     public void actionPerformed(ActionEvent event) {

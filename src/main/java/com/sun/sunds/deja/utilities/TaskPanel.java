@@ -292,9 +292,12 @@ public class TaskPanel extends JPanel {
 
     /**
      * True when the exception means that the connection to the server is gone.
+     * A plain NamingException gives no details, such as the one for a
+     * connection the server has closed, and counts as a lost connection too.
      */
     public static boolean isNotConnectedException(NamingException ex) {
-	if (ex instanceof CommunicationException || ex instanceof ServiceUnavailableException) {
+	if (ex instanceof CommunicationException || ex instanceof ServiceUnavailableException
+	    || ex.getClass() == NamingException.class) {
 	    return true;
 	}
 	Throwable cause = ex.getRootCause();
