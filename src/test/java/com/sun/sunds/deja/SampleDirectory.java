@@ -3,6 +3,11 @@ package com.sun.sunds.deja;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedModifyDNRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.RDN;
+import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.schema.Schema;
 
 import java.io.File;
@@ -33,6 +38,17 @@ public class SampleDirectory
         config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(),
                                              Schema.getSchema(SCHEMA_FILE)));
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", address, port, null));
+        // A new RDN with an empty value is refused, as directory servers do; the in-memory server
+        // would store it.
+        config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor()
+        {
+            public void processModifyDNRequest(InMemoryInterceptedModifyDNRequest request) throws LDAPException
+            {
+                for (String value : new RDN(request.getRequest().getNewRDN()).getAttributeValues())
+                    if (value.length() == 0)
+                        throw new LDAPException(ResultCode.INVALID_DN_SYNTAX, "The new RDN has an empty value.");
+            }
+        });
         InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
         load(server);
         return server;

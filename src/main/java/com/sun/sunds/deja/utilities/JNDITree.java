@@ -189,6 +189,9 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
 	strUniqueNameTag = getResourceBundleString("STANDARD_BROWSER_UNIQUE_NAME_TAG");
 	
 	tree = new InterJTree();
+	// Without Swing's own transfer handler the tree leaves the cut, copy and paste keys to the
+	// Edit menu's shortcuts.
+	tree.setTransferHandler(null);
 	tree.addMouseListener(this);
 	tree.addTreeExpansionListener(this);
 	tree.addTreeSelectionListener(this);
