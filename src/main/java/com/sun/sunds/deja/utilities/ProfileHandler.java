@@ -11,7 +11,6 @@ import java.io.InputStream;
 public class ProfileHandler extends PropertyHandler {
 
     static final String USERGROUPS = "USERGROUPS";
-    static final String PACKAGE = "com.sun.sunds.deja.standard.";
 
     String[] strarrUsergroups = new String[0];
 
@@ -45,39 +44,14 @@ public class ProfileHandler extends PropertyHandler {
 
     /**
      * Returns the name of the class that serves the action code for the
-     * usergroup (the parameters are not used). A usergroup without a class for
-     * the action gets null; the default usergroup (or none) always gets a
-     * class, so that the default panel can be shown.
+     * usergroup (the parameters are not used); an unknown usergroup is served
+     * as the default one. A usergroup without a class for the action gets null.
      */
     public String getImplClassName(String usergroup, String actionCode, String[] params) {
-	String strDefault = (strarrUsergroups.length > 0) ? strarrUsergroups[0] : null;
 	if (usergroup == null || !isUsergroup(usergroup)) {
-	    usergroup = strDefault;
+	    usergroup = (strarrUsergroups.length > 0) ? strarrUsergroups[0] : null;
 	}
 	String strClass = (usergroup == null) ? null : getProperty(usergroup + "." + actionCode);
-	if (strClass == null && (usergroup == null || usergroup.equals(strDefault))) {
-	    strClass = getStandardClassName(actionCode);
-	}
 	return (strClass == null) ? null : strClass.trim();
-    }
-
-    /**
-     * The standard panels serve every action of the default usergroup.
-     */
-    static String getStandardClassName(String actionCode) {
-	if ("SEARCH".equals(actionCode)) {
-	    return PACKAGE + "StandardSearchPanel";
-	} else if ("VIEW_ENTRY".equals(actionCode)) {
-	    return PACKAGE + "StandardViewEntryPanel";
-	} else if ("ADD_ENTRY".equals(actionCode)) {
-	    return PACKAGE + "StandardAddPanel";
-	} else if ("MOD_ENTRY".equals(actionCode)) {
-	    return PACKAGE + "StandardModifyPanel";
-	} else if ("RENAME".equals(actionCode)) {
-	    return PACKAGE + "StandardRenamePanel";
-	} else if ("DELETE".equals(actionCode)) {
-	    return PACKAGE + "StandardDeletePanel";
-	}
-	return null;
     }
 }
