@@ -528,11 +528,13 @@ public class AttributeTable extends JPanel implements DejaConstants, MouseListen
 						vecRow.addElement(value);
 				
 						// The parent gets the expanded state (0) once a second value exists; a
-						// collapsed parent (1) is expanded before the new child row goes in.
+						// collapsed parent (1) is expanded, which shows every value, the new one
+						// included, so no child row is added for it.
 						if (ldapAttr.size() == 2) { // first sub val added
 							table.setValueAt(new Integer(0), row, 0);
 						} else if (ldapAttr.size() > 2 && ((Integer)table.getValueAt(row, 0)).intValue() == 1) {
 							expand(row);
+							return;
 						}
 				
 						// Child rows go directly under the parent, so the newest value is the

@@ -7,8 +7,10 @@ import com.sun.sunds.deja.Deja;
 
 import java.awt.Button;
 import java.text.MessageFormat;
+import java.util.Collections;
 
 import javax.naming.directory.Attributes;
+import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,12 +58,21 @@ public class StandardModifyPanelTest {
 	StandardAddAttrCard card = panel.cardAttr;
 	edit("title", "Director", card.butReplace);
 	edit("description", "Head of sales", card.butAdd);
+	// a third value added while the attribute is collapsed is shown once
+	edit("description", "Sales", card.butAdd);
+	JTable rows = find(card.table, JTable.class, 0);
+	StandardViewEntryPanelTest.clickIcon(rows, card.table.findAttrIDRow("description"));
+	edit("description", "Europe", card.butAdd);
+	for (String value : new String[] {"Head of sales", "Sales", "Europe"}) {
+	    assertEquals(1, Collections.frequency(StandardViewEntryPanelTest.column(rows, 3), value));
+	}
 	edit("mail", "", card.butRemove);
 	press(panel.butDone);
 
 	Attributes attrs = connect().getAttributes(MARY);
 	assertEquals("Director", attrs.get("title").get());
-	assertEquals("Head of sales", attrs.get("description").get());
+	assertEquals(3, attrs.get("description").size());
+	assertTrue(attrs.get("description").contains("Europe"));
 	assertNull(attrs.get("mail"));
 	assertEquals("Jones", attrs.get("sn").get());
 	assertEquals(4, attrs.get("objectclass").size());
