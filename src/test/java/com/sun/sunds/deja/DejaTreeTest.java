@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.sunds.deja.standard.StandardAddAttrCard;
+
+import java.awt.Choice;
 import java.awt.Container;
+import java.awt.TextField;
 
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
@@ -25,6 +29,7 @@ public class DejaTreeTest
 {
     static final String PEOPLE = "ou=People,o=xyz,c=us";
     static final String JOHN = "cn=John Smith,ou=People,o=xyz,c=us";
+    static final String MARY = "cn=Mary Jones,ou=People,o=xyz,c=us";
 
     Deja deja;
 
@@ -112,7 +117,7 @@ public class DejaTreeTest
     }
 
     @Test
-    public void testPasteSpecialIntoTheCreateWizard() throws Exception
+    public void testCopyAndPasteSpecialBetweenTheCreateWizardAndTheModifyPanel() throws Exception
     {
         select(deja, JOHN);
         press(deja.miCopy);
@@ -123,11 +128,34 @@ public class DejaTreeTest
         Container wizard = (Container)deja.curActionPanel;
         press(wizard, BUNDLE.getString("STANDARD_CREATE_NEXT_BUTTON"));
         press(wizard, BUNDLE.getString("STANDARD_CREATE_NEXT_BUTTON"));
+
+        // a value typed in the wizard goes with Copy from New Entry
+        Container card = find(wizard, StandardAddAttrCard.class, 0);
+        pick(find(card, Choice.class, 0), "description");
+        edt(() -> find(card, TextField.class, 0).setText("Typed in the wizard"));
+        press(card, BUNDLE.getString("STANDARD_ATTR_CARD_ADD_VALUE_BUTTON"));
+        assertEquals(BUNDLE.getString("MENU_EDIT_COPY_CREATE"), deja.miCopySpecial.getLabel());
+        press(deja.miCopySpecial);
         press(wizard, BUNDLE.getString("STANDARD_CREATE_DONE_BUTTON"));
 
         Attributes attrs = connect().getAttributes("cn=John Smith,ou=People,ou=ORG2,o=xyz,c=us");
         assertEquals("jsmith@xyz.example", attrs.get("mail").get());
         assertTrue(attrs.get("objectclass").contains("inetorgperson"));
+        assertEquals(1, attrs.get("cn").size());
+
+        // Paste into Modified Entry puts the copied values on the card; the entry keeps its name
+        select(deja, MARY);
+        press(deja.miModify);
+        assertEquals(BUNDLE.getString("MENU_EDIT_PASTE_MODIFY"), deja.miPasteSpecial.getLabel());
+        press(deja.miPasteSpecial);
+        assertEquals("Manager", connect().getAttributes(MARY).get("title").get());
+        press((Container)deja.curActionPanel, BUNDLE.getString("STANDARD_MODIFY_DONE_BUTTON"));
+
+        attrs = connect().getAttributes(MARY);
+        assertEquals("Typed in the wizard", attrs.get("description").get());
+        assertEquals("Engineer", attrs.get("title").get());
+        assertEquals("jsmith@xyz.example", attrs.get("mail").get());
+        assertEquals("Mary Jones", attrs.get("cn").get());
         assertEquals(1, attrs.get("cn").size());
     }
 

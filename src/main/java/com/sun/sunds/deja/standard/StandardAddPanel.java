@@ -280,14 +280,7 @@ public class StandardAddPanel extends AddEntryPanel
      * wizard again.
      */
     private void createEntry() {
-	Attributes attrs = cardAttr.getAttributes();
-	String[] strarrOClasses = cardOClass.getSelectedObjectclasses();
-	Attribute attrOClass = new BasicAttribute("objectclass");
-	for (int i = 0; i < strarrOClasses.length; i++) {
-	    attrOClass.add(strarrOClasses[i]);
-	}
-	attrs.put(attrOClass);
-
+	Attributes attrs = getEntryAttributes();
 	String strEntryDN = cardName.getEntryName();
 	String strParentDN = cardName.getParentDN();
 	if (getCurrentDirContext() == null) {
@@ -322,6 +315,20 @@ public class StandardAddPanel extends AddEntryPanel
 	notifyListeners(new NotificationEvent(
 		TaskPanel.compareDN(getCurrentDirContext(), strEntryDN, strParentDN) ? strEntryDN : strParentDN,
 		101, strEntryDN));
+    }
+
+    /**
+     * Returns the values on the attribute card with the selected object classes.
+     */
+    private Attributes getEntryAttributes() {
+	Attributes attrs = cardAttr.getAttributes();
+	String[] strarrOClasses = cardOClass.getSelectedObjectclasses();
+	Attribute attrOClass = new BasicAttribute("objectclass");
+	for (int i = 0; i < strarrOClasses.length; i++) {
+	    attrOClass.add(strarrOClasses[i]);
+	}
+	attrs.put(attrOClass);
+	return attrs;
     }
 
     private static String[] getValues(Attribute attr) {
@@ -415,7 +422,8 @@ public class StandardAddPanel extends AddEntryPanel
     }
 
     //
-    // Clipboard: Paste Special fills the wizard from a copied entry
+    // Clipboard: Paste Special fills the wizard from a copied entry, Copy
+    // Special copies the entry being created
     //
 
     /**
@@ -447,8 +455,16 @@ public class StandardAddPanel extends AddEntryPanel
 	}
     }
 
+    /**
+     * Returns the entry being created as a ClipboardEntry: the RDN of the
+     * name card, the selected object classes and the values on the attribute
+     * card.
+     */
     public Object copy() {
-	return null;
+	// A copy, so that later edits in the wizard leave the clipboard as it is
+	return new ClipboardEntry(cardName.getNamingAttr() + "="
+		+ TaskPanel.transformRFC2253(cardName.getNamingAttrValue()),
+		(Attributes)getEntryAttributes().clone());
     }
 
     public boolean canPaste() {
@@ -456,6 +472,6 @@ public class StandardAddPanel extends AddEntryPanel
     }
 
     public boolean canCopy() {
-	return false;
+	return true;
     }
 }

@@ -287,7 +287,8 @@ public class StandardModifyPanel extends ModifyEntryPanel
     }
 
     //
-    // Clipboard: Copy Special copies the entry being edited
+    // Clipboard: Copy Special copies the entry being edited, Paste Special
+    // puts a copied entry's values on it
     //
 
     /**
@@ -305,7 +306,25 @@ public class StandardModifyPanel extends ModifyEntryPanel
 	return new ClipboardEntry(TaskPanel.getLastRDN(getCurrentDirContext(), strEntryDN), attrs);
     }
 
+    /**
+     * Puts the values of a ClipboardEntry on the card, for the attributes of
+     * the entry's object classes. The entry keeps its DN, its object classes
+     * and the values of its naming attribute; Apply writes the card.
+     */
     public void paste(Object content) {
+	if (!(content instanceof ClipboardEntry) || ((ClipboardEntry)content).getAttributes() == null
+		|| strarrOClasses == null) {
+	    return;
+	}
+	Attributes attrs = (Attributes)((ClipboardEntry)content).getAttributes().clone();
+	String strNamingAttr = TaskPanel.getNamingAttr(getCurrentDirContext(), strEntryDN).toLowerCase();
+	attrs.remove(strNamingAttr);
+	Attribute attrNaming = cardAttr.getAttributes().get(strNamingAttr);
+	if (attrNaming != null) {
+	    attrs.put(attrNaming);
+	}
+	cardAttr.setAttributes(attrs, schema.getMandatoryAttributes(strarrOClasses),
+		schema.getOptionalAttributes(strarrOClasses), true);
     }
 
     public boolean canCopy() {
@@ -313,6 +332,6 @@ public class StandardModifyPanel extends ModifyEntryPanel
     }
 
     public boolean canPaste() {
-	return false;
+	return strarrOClasses != null;
     }
 }
