@@ -321,8 +321,14 @@ public class StandardAddPanel extends AddEntryPanel
      * Returns the values on the attribute card with the selected object classes.
      */
     private Attributes getEntryAttributes() {
-	Attributes attrs = cardAttr.getAttributes();
-	String[] strarrOClasses = cardOClass.getSelectedObjectclasses();
+	return putObjectClasses(cardAttr.getAttributes(), cardOClass.getSelectedObjectclasses());
+    }
+
+    /**
+     * Puts the object classes into the attributes as their objectclass
+     * attribute, for the create and modify panels, and returns the attributes.
+     */
+    static Attributes putObjectClasses(Attributes attrs, String[] strarrOClasses) {
 	Attribute attrOClass = new BasicAttribute("objectclass");
 	for (int i = 0; i < strarrOClasses.length; i++) {
 	    attrOClass.add(strarrOClasses[i]);

@@ -212,12 +212,7 @@ public class StandardModifyPanel extends ModifyEntryPanel
      * object classes stay those of the entry.
      */
     public boolean modifyEntry() {
-	Attributes modifyAttributes = cardAttr.getAttributes();
-	Attribute objClass = new BasicAttribute("objectclass");
-	for (int i = 0; i < strarrOClasses.length; i++) {
-	    objClass.add(strarrOClasses[i]);
-	}
-	modifyAttributes.put(objClass);
+	Attributes modifyAttributes = StandardAddPanel.putObjectClasses(cardAttr.getAttributes(), strarrOClasses);
 
 	Vector allModifications = new Vector();
 	String stringval;
@@ -297,12 +292,7 @@ public class StandardModifyPanel extends ModifyEntryPanel
      */
     public Object copy() {
 	// A copy, so that later edits on the card leave the clipboard as it is
-	Attributes attrs = (Attributes)cardAttr.getAttributes().clone();
-	Attribute objClass = new BasicAttribute("objectclass");
-	for (int i = 0; i < strarrOClasses.length; i++) {
-	    objClass.add(strarrOClasses[i]);
-	}
-	attrs.put(objClass);
+	Attributes attrs = StandardAddPanel.putObjectClasses((Attributes)cardAttr.getAttributes().clone(), strarrOClasses);
 	return new ClipboardEntry(TaskPanel.getLastRDN(getCurrentDirContext(), strEntryDN), attrs);
     }
 
