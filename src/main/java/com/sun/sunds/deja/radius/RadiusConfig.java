@@ -2,9 +2,9 @@ package com.sun.sunds.deja.radius;
 
 import com.sun.sunds.deja.utilities.AttributeRenderer;
 import com.sun.sunds.deja.utilities.PropertyHandler;
+import com.sun.sunds.deja.utilities.TaskPanel;
 
 import java.util.Locale;
-import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -94,18 +94,6 @@ public class RadiusConfig {
      */
     private static String name(PropertyHandler prop, String id) {
         String name = prop.getProperty(id + "_NAME");
-        return label(bundle, (name == null) ? id : name);
-    }
-
-    /**
-     * Returns the text of the bundle key, or the key itself.
-     */
-    static String label(ResourceBundle bundle, String key) {
-        try {
-            return bundle.getString(key);
-        }
-        catch (MissingResourceException e) {
-            return key;
-        }
+        return TaskPanel.getResourceBundleString(bundle, (name == null) ? id : name);
     }
 }

@@ -19,10 +19,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.MessageFormat;
-import java.util.Vector;
 
 import javax.naming.NameAlreadyBoundException;
-import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.NoPermissionException;
 import javax.naming.directory.Attribute;
@@ -246,7 +244,7 @@ public class StandardAddPanel extends AddEntryPanel
 	attrsPasted = null;
 	if (clipEntry != null && clipEntry.getAttributes() != null) {
 	    attrsPasted = (Attributes)clipEntry.getAttributes().clone();
-	    cardOClass.setSelectedObjectclasses(getValues(attrsPasted.get("objectclass")), true);
+	    cardOClass.setSelectedObjectclasses(TaskPanel.getValues(attrsPasted.get("objectclass")), true);
 	    // The pasted naming value makes way for the one on the name card.
 	    Attribute attrNaming = attrsPasted.get(TaskPanel.getNamingAttr(null, clipEntry.getName()));
 	    if (attrNaming != null) {
@@ -335,21 +333,6 @@ public class StandardAddPanel extends AddEntryPanel
 	}
 	attrs.put(attrOClass);
 	return attrs;
-    }
-
-    private static String[] getValues(Attribute attr) {
-	Vector vecValues = new Vector();
-	try {
-	    NamingEnumeration ne = attr.getAll();
-	    while (ne.hasMore()) {
-		vecValues.addElement(ne.next().toString());
-	    }
-	} catch (Exception e) {
-	    // No such attribute: no values.
-	}
-	String[] strarrValues = new String[vecValues.size()];
-	vecValues.copyInto(strarrValues);
-	return strarrValues;
     }
 
     /**

@@ -175,27 +175,21 @@ public class StandardModifyPanel extends ModifyEntryPanel
 	setCard(DUMMY_CARD);
 	try {
 	    Attributes attrs = ((DirContext)getCurrentDirContext().lookup(dn)).getAttributes("");
-	    Attribute oclasses = attrs.get("objectclass");
-	    if (oclasses == null || oclasses.size() <= 0) {
+	    String[] strarrClasses = TaskPanel.getValues(attrs.get("objectclass"));
+	    if (strarrClasses.length == 0) {
 		return;
-	    }
-	    String[] strarrClasses = new String[oclasses.size()];
-	    NamingEnumeration ne = oclasses.getAll();
-	    for (int i = 0; ne.hasMore(); i++) {
-		strarrClasses[i] = ne.next().toString();
 	    }
 	    strEntryDN = dn;
 	    strarrOClasses = strarrClasses;
-	    String[] strarrMan = schema.adaptAttributeList(
-		    schema.getMandatoryAttributes(strarrClasses), attrs);
-	    String[] strarrOpt = schema.adaptAttributeList(
-		    schema.getOptionalAttributes(strarrClasses), attrs);
+	    // The schema gives the names lowercased, as the card keeps them.
+	    String[] strarrMan = schema.getMandatoryAttributes(strarrClasses);
+	    String[] strarrOpt = schema.getOptionalAttributes(strarrClasses);
 	    vecCardAttrs.removeAllElements();
 	    for (int i = 0; i < strarrMan.length; i++) {
-		vecCardAttrs.addElement(strarrMan[i].toLowerCase());
+		vecCardAttrs.addElement(strarrMan[i]);
 	    }
 	    for (int i = 0; i < strarrOpt.length; i++) {
-		vecCardAttrs.addElement(strarrOpt[i].toLowerCase());
+		vecCardAttrs.addElement(strarrOpt[i]);
 	    }
 	    setCard(ATTR_CARD);
 	    cardAttr.setAttributes(attrs, strarrMan, strarrOpt, true);

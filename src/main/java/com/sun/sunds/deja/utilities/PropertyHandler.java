@@ -2,7 +2,6 @@ package com.sun.sunds.deja.utilities;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
@@ -68,11 +67,7 @@ public class PropertyHandler {
 	String[] strarrItems = getPropertyList(key);
 	for (int i = 0; i < strarrItems.length; i++) {
 	    String[] strarrParts = strarrItems[i].split(";");
-	    String strLabel = strarrParts[1].trim();
-	    try {
-		strLabel = bundle.getString(strLabel);
-	    } catch (MissingResourceException mre) {
-	    }
+	    String strLabel = TaskPanel.getResourceBundleString(bundle, strarrParts[1].trim());
 	    ar.addNewAttr(strarrParts[0].trim(), strLabel,
 		(strarrParts.length > 2) ? strarrParts[2].trim() : "string");
 	}

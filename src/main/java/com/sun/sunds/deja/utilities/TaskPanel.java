@@ -17,7 +17,6 @@ import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.ServiceUnavailableException;
 import javax.naming.directory.Attribute;
-import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
 import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
@@ -57,6 +56,14 @@ public class TaskPanel extends JPanel {
      * when the bundle does not hold it.
      */
     public String getResourceBundleString(String key) {
+	return getResourceBundleString(bundle, key);
+    }
+
+    /**
+     * Returns the text of the key in the given bundle, or the key itself
+     * when the bundle does not hold it.
+     */
+    public static String getResourceBundleString(ResourceBundle bundle, String key) {
 	try {
 	    return bundle.getString(key);
 	} catch (MissingResourceException mre) {
@@ -273,21 +280,28 @@ public class TaskPanel extends JPanel {
      * server's order; an empty array when there are none.
      */
     public static String[] getNamingContextRoots(DirContext ctx) {
-	Vector vecRoots = new Vector();
 	try {
-	    Attributes attrs = ctx.getAttributes("", new String[] {"namingContexts"});
-	    Attribute attr = attrs.get("namingContexts");
-	    if (attr != null) {
-		NamingEnumeration ne = attr.getAll();
-		while (ne.hasMore()) {
-		    vecRoots.addElement(ne.next().toString());
-		}
-	    }
+	    return getValues(ctx.getAttributes("", new String[] {"namingContexts"}).get("namingContexts"));
 	} catch (Exception e) {
+	    return new String[0];
 	}
-	String[] strarrRoots = new String[vecRoots.size()];
-	vecRoots.copyInto(strarrRoots);
-	return strarrRoots;
+    }
+
+    /**
+     * Returns the values of the attribute as strings; none for a null attribute.
+     */
+    public static String[] getValues(Attribute attr) {
+	Vector vecValues = new Vector();
+	try {
+	    NamingEnumeration ne = (attr == null) ? null : attr.getAll();
+	    while (ne != null && ne.hasMore()) {
+		vecValues.addElement(ne.next().toString());
+	    }
+	} catch (NamingException e) {
+	}
+	String[] strarrValues = new String[vecValues.size()];
+	vecValues.copyInto(strarrValues);
+	return strarrValues;
     }
 
     /**
