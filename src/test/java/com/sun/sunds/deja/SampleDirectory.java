@@ -107,12 +107,12 @@ public class SampleDirectory
             int space = answer.lastIndexOf(' ');
             try {
                 DN dn = new DN(answer.substring(0, space));
+                String digest = answer.substring(space + 1);
                 Entry entry = handler.getEntry(dn);
+                Mac mac = Mac.getInstance("HmacMD5");
                 for (byte[] password : entry.getAttribute("userPassword").getValueByteArrays()) {
-                    Mac mac = Mac.getInstance("HmacMD5");
                     mac.init(new SecretKeySpec(password, "HmacMD5"));
-                    String digest = HexFormat.of().formatHex(mac.doFinal(challenge.getBytes(StandardCharsets.UTF_8)));
-                    if (digest.equals(answer.substring(space + 1))) {
+                    if (digest.equals(HexFormat.of().formatHex(mac.doFinal(challenge.getBytes(StandardCharsets.UTF_8))))) {
                         handler.setAuthenticatedDN(dn);
                         return new BindResult(messageID, ResultCode.SUCCESS, null, null, null, null);
                     }
