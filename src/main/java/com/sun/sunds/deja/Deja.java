@@ -1419,8 +1419,8 @@ public class Deja extends JFrame
 	// check, if there is a impl. class name in the Profile file
 	// associated with the selected profile.
 	if (strClassName == null) {
-	    // no selected profile for this action code
-	    showDefaultPanel(actionCode, params, entryDN);
+	    // no selected profile for this action code; the default profile is asked only once
+	    if (!useDefaultProfile) showDefaultPanel(actionCode, params, entryDN);
 	}
 	else {
             // check, if the class has already been instantiated and therefore
@@ -1626,7 +1626,7 @@ public class Deja extends JFrame
 			}
 		    }
 		}
-		else
+		else if (!useDefaultProfile)
 		// the implementation for this class couldn't be instantiated,
 		// perhaps due to a classnotfound exception.
 		showDefaultPanel(actionCode, params, entryDN);

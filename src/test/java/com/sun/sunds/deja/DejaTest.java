@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.naming.directory.DirContext;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 
@@ -233,5 +234,20 @@ public class DejaTest {
 	select(d, "ou=People,o=xyz,c=us");
 	press(d.miRename);
 	assertTrue(d.curActionPanel instanceof StandardRenamePanel);
+
+	// an action that not even the default usergroup names changes nothing
+	edt(() -> d.showActionPanel("NO_SUCH_ACTION", null, null, false));
+	assertTrue(d.curActionPanel instanceof StandardRenamePanel);
+    }
+
+    @Test
+    public void aSchemaReadOnItsOwnThreadThatFailsEndsTheWait() throws Exception {
+	DirContext ctx = connect();
+	ctx.close();
+	Deja.GetSchemaThread gst = new Deja.GetSchemaThread(null, ctx);
+	gst.start();
+	gst.join(10000);
+	assertTrue(gst.hasFinished());
+	assertNull(gst.getSchema());
     }
 }

@@ -180,7 +180,8 @@ public class StandardDeletePanel extends DeletePanel
 	public void actionPerformed(ActionEvent ae) {
 	    Object objSource = ae.getSource();
 	    
-	    if ( objSource == jbutDone ) {
+	    // With no entry chosen, Delete does nothing.
+	    if ( objSource == jbutDone && strEntryDN != null ) {
 		doDelete(strEntryDN);
 	    } else if ( objSource == jbutCancel ) {
 		setEntryDN(null);
@@ -226,7 +227,7 @@ public class StandardDeletePanel extends DeletePanel
 		// Result display
 		//
 
-		jlabDNValue.setText("");
+		setEntryDN(null);
 		// The deleted DN fills the first placeholder of the status message.
 		Object resultArgs[] = {
 		    dn

@@ -402,6 +402,7 @@ public class StandardLoginPanel extends LoginPanel
 	 */
 	private void enableComponentsAsSearch(boolean status) {
 		butStop.setEnabled(status);
+		butSearch.setEnabled(!status);
 		chMode.setEnabled(!status);
 		tfUser.setEnabled(!status);
 		tfPasswd.setEnabled(!status);

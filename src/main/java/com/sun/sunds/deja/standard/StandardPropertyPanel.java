@@ -286,8 +286,9 @@ public class StandardPropertyPanel extends PropertyPanel implements ItemListener
       if (htblProperties.get(Context.PROVIDER_URL) != null){
         String strURL = htblProperties.get(Context.PROVIDER_URL).toString().trim();
         int p = strURL.lastIndexOf(':');
-        // A URL ending in ':' has an empty port and is shown as "none".
-        if (p + 1 < strURL.length()){
+        // A URL ending in ':' has an empty port and is shown as "none", as is one with no port,
+        // whose only ':' is the scheme's.
+        if (p > 6 && p + 1 < strURL.length()){
           strServer = strURL.substring(7,p);
           strPort = strURL.substring(p + 1);
         } else {

@@ -345,8 +345,9 @@ public class StandardRenamePanel extends RenamePanel implements ActionListener, 
     // Pressing Enter in the text field renames, just as Done does.
     if ((objSource == jbutDone) || (objSource == tfNewRDN)){
       // Only the value is editable; the attribute type stays the one parsed by setEntryDN. For
-      // example, "cn" and "Jane" give "cn=Jane", which is then placed under the parent DN.
-      String strNewEntryRDN = strNamingAttr + "=" + tfNewRDN.getText();
+      // example, "cn" and "Jane" give "cn=Jane", which is then placed under the parent DN. The
+      // value is escaped, so a ',' or '+' in it stays part of the name.
+      String strNewEntryRDN = strNamingAttr + "=" + TaskPanel.transformRFC2253(tfNewRDN.getText());
       String strNewEntryDN = TaskPanel.concatEntryName(strParentDN, strNewEntryRDN);
       doRename(strEntryDN, strNewEntryDN, jcbRemoveOldRDN.isSelected());
     }
@@ -388,7 +389,7 @@ public class StandardRenamePanel extends RenamePanel implements ActionListener, 
       //
       if ((p > 0) && (p < strRDN.length())){
         String strNamingAttr = strRDN.substring(0, p);
-        String strValue = strRDN.substring(p + 1, strRDN.length());
+        String strValue = TaskPanel.getNamingAttrValue(getCurrentDirContext(), strEntryDN);
         //
         // Update interface
         //

@@ -187,6 +187,7 @@ public class StandardViewEntryPanel extends ViewEntryPanel
 				if ((objRes != null) && (objRes instanceof DirContext)) {
 					// The empty name asks for the attributes of the looked-up entry itself.
 					attrs = ((DirContext)objRes).getAttributes("");
+					((DirContext)objRes).close();
 					if (attrs != null) {
 
 						// Show the entry as a table
@@ -268,10 +269,14 @@ public class StandardViewEntryPanel extends ViewEntryPanel
                                 // Object scope returns at most one result.
                                 if (ne.hasMore()) {
                                         SearchResult		sr = (SearchResult)ne.next();
-					table.populate(sr.getAttributes());
+					// copy() and getContent() hand out the root entry shown; it has no RDN.
+					attrs = sr.getAttributes();
+					strLastRDN = null;
+					table.populate(attrs);
 					// Make sure that attributes are not preselected
 					table.setSelection(false);
 				}
+				ne.close();
 
 				// Let's show the user what we are looking at
 				jlabDN.setText(strDN);
@@ -284,6 +289,9 @@ public class StandardViewEntryPanel extends ViewEntryPanel
 				this.strDN = null;
 			}
 		} catch (NamingException e) {
+			// As in showDN, a lost connection is reported as such and any other failure as an error.
+			if (TaskPanel.isNotConnectedException(e)) fireNotConnectedEvent();
+			else notifyListeners(new NotificationEvent(this, 62, MessageFormat.format(getResourceBundleString("STANDARD_VIEW_ERROR"), new Object[] {strDN})));
 			// Clear the screen table.
 			table.cleanup();
 			attrs = null;

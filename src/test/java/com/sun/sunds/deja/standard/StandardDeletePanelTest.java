@@ -44,6 +44,12 @@ public class StandardDeletePanelTest {
         assertEquals(102, removed.getID());
         assertEquals("ou=People,o=xyz,c=us", removed.getSource());
         assertEquals(dn, removed.getArgument());
+
+        // Delete after Cancel, with no entry chosen, does nothing.
+        events.clear();
+        press(panel.jbutCancel);
+        press(panel.jbutDone);
+        assertTrue(events.isEmpty());
     }
 
     @Test

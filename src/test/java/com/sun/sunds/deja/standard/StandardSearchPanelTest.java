@@ -2,6 +2,7 @@ package com.sun.sunds.deja.standard;
 
 import static com.sun.sunds.deja.LdapTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
@@ -11,8 +12,10 @@ import com.sun.sunds.deja.utilities.DataImporter;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.Vector;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,10 +64,14 @@ public class StandardSearchPanelTest {
 
     @Test
     public void simpleAndPredefinedSearchesCountTheirResults() throws Exception {
+        Vector<Boolean> onEventThread = new Vector<Boolean>();
+        panel.addNotificationListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         edt(() -> term(1, "STANDARD_SEARCH_CHOICE_SN", "Sample"));
         assertEquals(found(2), search());
         assertEquals(2, panel.table.getRowCount());
         assertNull(events.last(62));
+        // The search runs on a thread of its own, so the window stays live and Stop can end it.
+        assertFalse(onEventThread.lastElement());
 
         edt(() -> term(1, "STANDARD_SEARCH_CHOICE_GROUP", "*"));
         assertEquals(found(2), search());

@@ -2,6 +2,7 @@ package com.sun.sunds.deja.standard;
 
 import static com.sun.sunds.deja.LdapTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,7 @@ public class StandardViewEntryPanelTest {
 
     @Test
     public void viewServerShowsRootDSE() throws Exception {
+        edt(() -> panel.showDN(DN));
         edt(() -> panel.showServer(url()));
         showInFrame();
 
@@ -122,6 +124,10 @@ public class StandardViewEntryPanelTest {
         JTable table = find(frame, JTable.class, 0);
         assertTrue(column(table, 2).contains("namingContexts"));
         assertTrue(column(table, 3).contains("o=xyz,c=us"));
+        // Copy gives the root entry shown, not the entry shown before.
+        ClipboardEntry entry = (ClipboardEntry)panel.copy();
+        assertNull(entry.getName());
+        assertNotNull(entry.getAttributes().get("namingContexts"));
     }
 
     @Test
