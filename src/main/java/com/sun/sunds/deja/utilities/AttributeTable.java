@@ -345,7 +345,7 @@ public class AttributeTable extends JPanel implements DejaConstants, MouseListen
 				attr = attrs.get(strarrManAttr[i]);
 
 				if (attr != null) {
-					LDAPAttribute ldapAttr = new LDAPAttribute(this, attr.getID(), true, true, true);
+					LDAPAttribute ldapAttr = new LDAPAttribute(this, strarrManAttr[i], true, true, true);
 					ldapAttr.include(attr);
 
 					if (hashAttr.containsKey(ldapAttr.getID())) {
@@ -373,7 +373,7 @@ public class AttributeTable extends JPanel implements DejaConstants, MouseListen
 				attr = attrs.get(strarrOptAttr[i]);
 
 				if (attr != null) {
-					LDAPAttribute ldapAttr = new LDAPAttribute(this, attr.getID(), false, true, true);
+					LDAPAttribute ldapAttr = new LDAPAttribute(this, strarrOptAttr[i], false, true, true);
 					ldapAttr.include(attr);
 
 					if (hashAttr.containsKey(ldapAttr.getID())) {
@@ -607,13 +607,13 @@ public class AttributeTable extends JPanel implements DejaConstants, MouseListen
 					// top row and that child row is deleted.
 					table.setValueAt(table.getValueAt(index+1, 3), index, 3);
 					tableModel.removeRow(index+1);
-					table.setRowSelectionInterval(index, index+1);
+					table.setRowSelectionInterval(index, index);
 				}
 				hashAttr.put(ldapAttr.getID(), ldapAttr);
 
 			} else {
 					tableModel.removeRow(origIndex);
-					table.setRowSelectionInterval(index, index+1);
+					table.setRowSelectionInterval(index, index);
 					hashAttr.put(ldapAttr.getID(), ldapAttr);
 			}
 
@@ -630,6 +630,7 @@ public class AttributeTable extends JPanel implements DejaConstants, MouseListen
 
 		Object oDel = null;
 		int rowSelected = table.getSelectedRow();
+		int nRowCount = table.getRowCount();
 
 		try {
 			if (nRow >= 0 && nRow < table.getRowCount()) {
@@ -666,8 +667,12 @@ public class AttributeTable extends JPanel implements DejaConstants, MouseListen
 			}
 		} catch (NamingException nex) {}
 
-		// Inserting rows can move the selection, so the row selected before is selected again.
-		table.setRowSelectionInterval(rowSelected, rowSelected);
+		// Inserting rows can move the selection, so the row selected before is selected again, where
+		// it now lies.
+		if (rowSelected > nRow)
+			rowSelected += table.getRowCount() - nRowCount;
+		if (rowSelected >= 0)
+			table.setRowSelectionInterval(rowSelected, rowSelected);
 		table.repaint();
 	}
 

@@ -147,8 +147,8 @@ public class AttributeTableModel extends AbstractTableModel {
 	public Class getColumnClass(int columnIndex) {
 
 		// The class of the first row's cell stands
-		// for the whole column
-		return(getValueAt(0, columnIndex).getClass());
+		// for the whole column; an empty cell stands for any Object
+		return((getValueAt(0, columnIndex) == null) ? Object.class : getValueAt(0, columnIndex).getClass());
 	}
 	/**
 	 * Add a row.

@@ -74,7 +74,7 @@ public class EntryTableModel extends AbstractTableModel {
             // root "o=r" becomes "cn=a".
             if (bStripRootDN && strDN.startsWith (strRootDN)) {
               // Strip out rootDN and comma before baseDN
-              strDN = strDN.substring (strRootDN.length () + 1);
+              strDN = strDN.substring (Math.min (strRootDN.length () + 1, strDN.length ()));
               strShortName = strDN;
             } else if (strDN.equals ("")) {
               strDN = strBaseDN;              

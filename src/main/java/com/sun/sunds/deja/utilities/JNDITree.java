@@ -1030,7 +1030,7 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
   {
 	TreePath tp = tree.getSelectionPath();
  
-	if (getCurrentDirContext() != null) 
+	if (getCurrentDirContext() != null && tp != null) 
 	{
 	  try {
 		// A failed lookup returns null.

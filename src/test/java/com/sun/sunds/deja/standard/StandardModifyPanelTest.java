@@ -80,6 +80,37 @@ public class StandardModifyPanelTest {
     }
 
     @Test
+    public void selectionStaysOnTheEditedAttribute() throws Exception {
+	String managers = "cn=Managers,ou=Groups,o=xyz,c=us";
+	select(deja, managers);
+	press(menu(deja, "MENU_ACTION_MODIFY"));
+	panel = find(deja, StandardModifyPanel.class, 0);
+	StandardAddAttrCard card = panel.cardAttr;
+	JTable rows = find(card.table, JTable.class, 0);
+	// a member is added to the collapsed list with no row selected, then with the
+	// description's row below it selected
+	pick(card.chAttrs, "member");
+	edt(() -> card.tfValue.setText("cn=Tom Wilson,ou=People,o=xyz,c=us"));
+	press(card.butAdd);
+	StandardViewEntryPanelTest.clickIcon(rows, card.table.findAttrIDRow("member"));
+	edt(() -> card.table.selectAttribute("description"));
+	pick(card.chAttrs, "member");
+	edt(() -> card.tfValue.setText("cn=Peter Brown,ou=People,o=xyz,c=us"));
+	press(card.butAdd);
+	assertEquals("description", card.table.getSelectedAttribute());
+	// the top value of the last attribute is removed while it is expanded
+	edit("description", "Board", card.butAdd);
+	edit("description", "", card.butRemove);
+	assertEquals("description", card.table.getSelectedAttribute());
+	press(panel.butDone);
+
+	Attributes attrs = connect().getAttributes(managers);
+	assertEquals(4, attrs.get("member").size());
+	assertEquals("Board", attrs.get("description").get());
+	assertEquals(1, attrs.get("description").size());
+    }
+
+    @Test
     public void refusesToRemoveTheLastMandatoryValue() throws Exception {
 	edit("sn", "", panel.cardAttr.butRemove);
 	press(panel.butDone);

@@ -2,13 +2,15 @@ package com.sun.sunds.deja.utilities;
 
 import static com.sun.sunds.deja.LdapTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
 
 /**
- * The BROWSER_ENTRY_LIMIT of the settings, as the tree hands it to its model.
+ * The BROWSER_ENTRY_LIMIT of the settings, as the tree hands it to its model, and the
+ * selected context of a tree with no selection.
  * (Browsing and the clipboard jobs are tested through the program: DejaTreeTest.)
  */
 public class JNDITreeTest
@@ -24,5 +26,13 @@ public class JNDITreeTest
         assertEquals(2, model.getChildCount(url()));
         assertEquals(1, model.getChildCount("o=xyz,c=us"));
         assertEquals(1, events.stream().filter(e -> e.getID() == 61).count());
+    }
+
+    @Test
+    public void noSelectedContextWithoutSelection() throws Exception
+    {
+        JNDITree tree = open(() -> new JNDITree(settings(""), null), new Events());
+        edt(() -> tree.populate(url()));
+        assertNull(get(() -> tree.getSelectedContext()));
     }
 }
