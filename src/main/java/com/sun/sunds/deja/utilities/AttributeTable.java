@@ -485,7 +485,7 @@ public class AttributeTable extends JPanel implements DejaConstants, MouseListen
 		if (ldapAttr == null)
 			ldapAttr = new LDAPAttribute(this, attr, false, true, true);	
 	
-		if (value !=null && value != "") {
+		if (value !=null && !"".equals(value)) {
 
 			//	see if this is a "new" value we should show the user
 			// first get the row that this is at
@@ -981,7 +981,7 @@ public class AttributeTable extends JPanel implements DejaConstants, MouseListen
 		if (strarrManAttr != null) {
 			int i = 0;
 			while(bRetVal && i < strarrManAttr.length) {
-				if (((LDAPAttribute)hashAttr.get(strarrManAttr[i])).size() <= 0)
+				if (!hashAttr.containsKey(strarrManAttr[i]) || ((LDAPAttribute)hashAttr.get(strarrManAttr[i])).size() <= 0)
 					bRetVal = false;
 				i++;
 			}

@@ -68,15 +68,12 @@ public class DataImporter {
 			InputStream is = this.getClass().getResourceAsStream(fileName);
 			if (is != null) {
 				BufferedInputStream isBuf = new BufferedInputStream(is);
-				try {
-					// Get enough room to store the entire file
-					byte data[] = new byte[isBuf.available()];
-					isBuf.read(data, 0, data.length);
+				// The stream is closed on both paths
+				try (isBuf) {
+					// Read the entire file
+					byte data[] = isBuf.readAllBytes();
 	
 					image = Toolkit.getDefaultToolkit().createImage(data);
-	
-					// Close the stream
-					isBuf.close();
 				} catch (IOException e) {
 					image = null;
 				}

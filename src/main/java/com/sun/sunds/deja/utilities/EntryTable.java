@@ -356,7 +356,8 @@ public class EntryTable extends JPanel implements ItemSelectable, MouseListener 
       SearchControls searchCtl = new SearchControls ();
 
       searchCtl.setSearchScope (SearchControls.SUBTREE_SCOPE);   
-      ctx.search ("o=xyz, c=us", "(objectclass=*)", searchCtl);
+      ctx.search ("o=xyz, c=us", "(objectclass=*)", searchCtl).close ();
+      ctx.close ();
       
       // Make frame
       Frame frame = new Frame ("Test entry table");

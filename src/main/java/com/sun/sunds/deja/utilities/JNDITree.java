@@ -21,6 +21,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.naming.Context;
 import javax.naming.ContextNotEmptyException;
 import javax.naming.Name;
 import javax.naming.NameNotFoundException;
@@ -297,6 +298,7 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
 		tree.setModel(treeModel);	
 		tree.setCellRenderer(new JNDITreeCellRenderer(ctxTopLevel));
 		this.strServer = strServer;
+		strarrRoots = null;
 	  
 		validate();
 	  
@@ -761,10 +763,12 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
   	int nRow = tree.getRowForPath(tree.getSelectionPath());
   	
   	// The entry is copied while it still exists, so its attributes can be read. processCopy reads
-  	// the current selection itself, which is strDN here.
+  	// the current selection itself, which is strDN here. The entry is deleted only when the copy
+  	// filled the restore buffer anew.
+  	ClipboardEntry clipBefore = clipStoredEntry;
   	processCopy(true, strDN);
   	
-  	if (getCurrentDirContext() != null && strDN != null) 
+  	if (getCurrentDirContext() != null && strDN != null && clipStoredEntry != clipBefore) 
   	{
 		try 
 	   	{
@@ -901,6 +905,8 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
 	  		try
 	  		{
 	  			Object o = getCurrentDirContext().lookup(strNewName);
+	  			if (o instanceof Context)
+	  				((Context)o).close();
 	  			strNewName = TaskPanel.concatEntryName(strParentDN, new StringBuffer(String.valueOf(strOldName)).append(strUniqueNameTag).append(nDupSubscript).toString());
 	  			nDupSubscript++;
 	  		}
@@ -955,8 +961,8 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
   
   private boolean isContextRoot(String strDN)
   {
-  	// The naming context roots are fetched once and cached for the life of this panel. Matching
-  	// ignores case but is otherwise exact text.
+  	// The naming context roots are fetched once per connection and cached until populate builds
+  	// the tree anew. Matching ignores case but is otherwise exact text.
   	if (strarrRoots == null)
 		strarrRoots = TaskPanel.getNamingContextRoots(getCurrentDirContext());
 		
@@ -996,7 +1002,8 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
 	
 	  try 
 	  {
-		// Falls through to null when the lookup fails or does not return a DirContext.
+		// Falls through to null when the lookup does not return a DirContext, and with an error
+		// shown when the lookup or the read fails.
 		Object o = getCurrentDirContext().lookup(strDN);
 	
 		if (o instanceof DirContext) 
@@ -1005,6 +1012,7 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
 		  // leftmost RDN. For example, "cn=a,ou=p,o=x" is stored under the name "cn=a", and
 		  // paste() joins that RDN to the new parent DN.
 		  Attributes aEntry = ((DirContext)o).getAttributes("");
+		  ((DirContext)o).close();
 		  Name name = getCurrentDirContext().getNameParser("").parse(strDN);
 		  String strLeaf = name.get(name.size()-1);
 	
@@ -1014,6 +1022,7 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
 	  }
 	  catch (NamingException e) 
 	  {
+		notifyListeners(new NotificationEvent(this, 62, MessageFormat.format(getResourceBundleString("STANDARD_VIEW_ERROR"), new Object[] {strDN})));
 	  }
 	}
  
