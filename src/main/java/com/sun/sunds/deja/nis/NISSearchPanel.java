@@ -485,7 +485,7 @@ public class NISSearchPanel extends SearchPanel implements ActionListener, ItemL
             searchThread = new SearchThread(context, root, filter, controls);
             searchThread.addNotificationListener(this);
             enableComponentsAsSearch();
-            searchThread.run();
+            searchThread.start();
         }
     }
 

@@ -415,9 +415,9 @@ public class RadiusModifyPanel
     Vector allModifications = new Vector();
     Attributes originalAttributes;
     String   stringval;
-    try {
-      // If this lookup or the diff throws, the list holds only the items gathered before the
-      // failure, possibly none, and that list is still sent below.
+    // Without a directory context nothing is read and the branch below reports it. If the lookup
+    // or the diff throws, the error is reported and nothing is sent.
+    if(getCurrentDirContext() != null) try {
       originalAttributes = ((DirContext) getCurrentDirContext().lookup(strEntryDN)).getAttributes("");
       NamingEnumeration modifienum = modifyAttributes.getAll();
       // Attributes already on the entry become REPLACE items and are taken out of
@@ -446,6 +446,9 @@ public class RadiusModifyPanel
       }
     }
     catch (NamingException e) {
+      stringval = getResourceBundleString("STANDARD_MODIFY_ERROR");
+      notifyListeners(new NotificationEvent(this,62,stringval));
+      return false;
     }
     ModificationItem[] massModification = new ModificationItem[allModifications.size()];
     for (int i = 0; i < massModification.length; i++) {
@@ -636,7 +639,10 @@ public class RadiusModifyPanel
       cardAttr.setAttributes(attrs, manAttrs, optAttrs, true);
       labTitle.setText(new StringBuffer(String.valueOf(strRawTitle)).append(" : ").append(strEntryDN).toString());
     }
-    catch (NamingException e) {}
+    catch (NamingException e) {
+      hideRadiusModifyPanel();
+      notifyListeners(new NotificationEvent(this,62,getResourceBundleString("STANDARD_MODIFY_ERROR")));
+    }
   }
   
   /**
@@ -663,9 +669,8 @@ public class RadiusModifyPanel
       // firstElement throws NoSuchElementException on an empty vector; the catch below absorbs it
       // and the vector is left unchanged.
       RadiusMap r = (RadiusMap) maps.firstElement();
-      Enumeration elEnum = maps.elements();
-      while(elEnum.hasMoreElements()) {
-        RadiusMap r2 = (RadiusMap) elEnum.nextElement();
+      while(i < maps.size()) {
+        RadiusMap r2 = (RadiusMap) maps.elementAt(i);
         // A map with no name is dropped, and so is a map with no profile renderer unless its name
         // is the STANDARD_PROFILE string. Decrementing i keeps it equal to the vector index of the
         // element being examined.

@@ -538,9 +538,9 @@ class RadiusSearchPanel extends SearchPanel
         panControlButtons.setBorder(new EtchedBorder());
 
         panCons.setBorder(new EtchedBorder());
-        // The search root row starts hidden; itemStateChanged shows it only for the complex
-        // search.
-        panCons.setVisible(false);
+        // The search root row starts hidden unless the complex search is the only type;
+        // itemStateChanged shows it only for the complex search.
+        panCons.setVisible(remoteUserMap == null && nasMap == null);
 
         table.setBorder(new EtchedBorder());
 
@@ -1734,9 +1734,7 @@ class RadiusSearchPanel extends SearchPanel
             // Components switch to search state before the search runs. The completed, failed and
             // aborted branches of notified() switch them back.
             enableComponentsAsSearch();
-            // run() is called directly rather than through start(), so it executes on the calling
-            // thread.
-            searchThread.run();
+            searchThread.start();
         }
     }
 

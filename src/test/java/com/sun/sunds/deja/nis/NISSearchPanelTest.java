@@ -4,8 +4,10 @@ import static com.sun.sunds.deja.LdapTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.event.ActionEvent;
+import java.util.Vector;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -27,15 +29,21 @@ public class NISSearchPanelTest {
             panel.Key.setText(key);
             panel.actionPerformed(new ActionEvent(panel.Key, ActionEvent.ACTION_PERFORMED, key));
         });
+        if (panel.searchThread != null) panel.searchThread.join(10000);
+        edt(() -> { });
     }
 
     @Test
     public void findsTheKeyInTheChosenMapAndViewsIt() throws Exception {
         setUp("");
+        Vector<Boolean> onEventThread = new Vector<Boolean>();
+        panel.addNotificationListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         search(1, "staff");
 
         assertEquals("group", panel.Map.getSelectedItem());
         assertEquals(1, panel.table.getRowCount());
+        // The search runs off the event thread, which stays free meanwhile.
+        assertFalse(onEventThread.lastElement());
         edt(() -> {
             find(panel.table, JTable.class, 0).setRowSelectionInterval(0, 0);
             panel.actionPerformed(new ActionEvent(panel.table, ActionEvent.ACTION_PERFORMED, ""));

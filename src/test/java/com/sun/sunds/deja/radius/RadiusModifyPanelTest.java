@@ -12,7 +12,8 @@ import javax.naming.directory.Attribute;
 import org.junit.Test;
 
 /**
- * RADIUS modify: a remote user's reply item opened, changed and saved.
+ * RADIUS modify: a remote user's reply item opened, changed and saved; profiles
+ * that cannot be used among the configured ones; Done without a connection.
  */
 public class RadiusModifyPanelTest {
 
@@ -39,5 +40,27 @@ public class RadiusModifyPanelTest {
         assertFalse(reply.contains("Service-Type = Framed-User"));
         assertEquals(3, reply.size());
         assertEquals("Entry " + RUSER + " modified.", events.lastElement().getArgument());
+    }
+
+    @Test
+    public void opensTheEntryWithTheStandardProfileAmongUnusableOnes() throws Exception {
+        // Profiles other than the standard one need profile attributes; these have none.
+        RadiusModifyPanel panel = open(() -> new RadiusModifyPanel(settings(
+            "RADIUS_RU_PROFILES=RADIUS_RU_PROFILE_X, RADIUS_RU_PROFILE_STANDARD, RADIUS_RU_PROFILE_Y\n"), null), new Events());
+        edt(() -> panel.setEntryDN(RUSER));
+        assertTrue(text(panel).contains("Modify Entry : " + RUSER));
+    }
+
+    @Test
+    public void doneWithoutAConnectionReportsIt() throws Exception {
+        Events events = new Events();
+        RadiusModifyPanel panel = open(() -> new RadiusModifyPanel(settings(""), null), events);
+        edt(() -> {
+            panel.setEntryDN(RUSER);
+            panel.setCurrentDirContext(null, null);
+        });
+        press(panel, panel.getResourceBundleString("STANDARD_MODIFY_DONE_BUTTON"));
+        assertNotNull(events.last(1));
+        assertEquals(panel.getResourceBundleString("STANDARD_MODIFY_ERROR"), events.last(62).getArgument());
     }
 }
