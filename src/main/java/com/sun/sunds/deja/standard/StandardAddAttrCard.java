@@ -124,7 +124,7 @@ public class StandardAddAttrCard extends TaskPanel
 	int row = table.getSelectedIndex();
 
 	if (src == butAdd || src == tfValue) {
-	    // Blank values are not taken: the table only refuses the empty literal.
+	    // Blank values are not taken; the table itself refuses only empty ones.
 	    if (chAttrs.getSelectedItem() != null && strValue.trim().length() > 0) {
 		table.addAttributeValue(chAttrs.getSelectedItem(), strValue);
 		tfValue.setText("");
