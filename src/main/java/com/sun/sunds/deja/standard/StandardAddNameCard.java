@@ -266,13 +266,13 @@ public class StandardAddNameCard extends TaskPanel implements TextListener,
 		    Object[] arg_list = new Object[1];
 		    arg_list[0] = getResourceBundleString(
 			    "STANDARD_CREATE_NEXT_BUTTON");
-		    String bufferStatus = MessageFormat.format
+		    String strStatus = MessageFormat.format
 			    (getResourceBundleString(
 			    "STANDARD_CREATE_STATUS_COMPLET_CREATE"), arg_list);
 
 		    notifyListeners(
 			    new NotificationEvent(this,
-			    61, bufferStatus));
+			    61, strStatus));
 		}
 		processFrameActive = false;
 		notifyListeners(
@@ -495,8 +495,8 @@ public class StandardAddNameCard extends TaskPanel implements TextListener,
 			62, strMessage));
 		return CHECK_FAILED;
 	    }
-	} catch (NamingException namingexception1) {
-	    if (TaskPanel.isNotConnectedException(namingexception1)) {
+	} catch (NamingException e) {
+	    if (TaskPanel.isNotConnectedException(e)) {
 		fireNotConnectedEvent();
 		return CHECK_FAILED;
 	    }
@@ -512,15 +512,15 @@ public class StandardAddNameCard extends TaskPanel implements TextListener,
 		bAncestorRoot = false;
 		boolean bLoop = false;
 		currentDN = parentDN.trim().toLowerCase();
-		String strParentDN = "";
+		String strChildDN = "";
 
 		// walk up the tree until an existing ancestor or a
 		// naming context root is reached
 		do {
-		    // strParentDN keeps the child of currentDN. When an existing ancestor is found,
+		    // strChildDN keeps the child of currentDN. When an existing ancestor is found,
 		    // currentDN is reset to that child, the topmost missing entry. For parent
 		    // "ou=a,ou=b,o=c" where only "o=c" exists, the dialog offers "ou=b,o=c".
-		    strParentDN = currentDN;
+		    strChildDN = currentDN;
 		    currentDN = TaskPanel.getParentDN(getCurrentDirContext(),
 			    currentDN).trim().toLowerCase();
 
@@ -528,9 +528,9 @@ public class StandardAddNameCard extends TaskPanel implements TextListener,
 			try {
 			    getCurrentDirContext().lookup(currentDN);
 			    bAncestor = true;
-			    currentDN = strParentDN;
+			    currentDN = strChildDN;
 			    bLoop = true;
-			} catch (NamingException namingexception2) {
+			} catch (NamingException namingexception) {
 			    if (isRoot(currentDN)) {
 				bAncestorRoot = true;
 				bLoop = true;

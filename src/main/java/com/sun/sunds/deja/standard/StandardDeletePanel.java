@@ -78,18 +78,18 @@ public class StandardDeletePanel extends DeletePanel
 	    //
 	    
 	    jpanTitle = new JPanel();
-	    GridBagLayout grid = new GridBagLayout();
-	    GridBagConstraints gridc = new GridBagConstraints();
+	    GridBagLayout titleLayout = new GridBagLayout();
+	    GridBagConstraints titleConstraints = new GridBagConstraints();
 	    
-	    jpanTitle.setLayout(grid);
-	    gridc.fill = GridBagConstraints.BOTH;
-	    gridc.insets = new Insets(3, 3, 3, 3);
-	    gridc.weightx = 1.0;
-	    gridc.weighty = 0.0;
-	    gridc.gridwidth = GridBagConstraints.REMAINDER;
-	    grid.setConstraints(jlabTitle, gridc);
+	    jpanTitle.setLayout(titleLayout);
+	    titleConstraints.fill = GridBagConstraints.BOTH;
+	    titleConstraints.insets = new Insets(3, 3, 3, 3);
+	    titleConstraints.weightx = 1.0;
+	    titleConstraints.weighty = 0.0;
+	    titleConstraints.gridwidth = GridBagConstraints.REMAINDER;
+	    titleLayout.setConstraints(jlabTitle, titleConstraints);
 	    jpanTitle.add(jlabTitle);
-	    grid.setConstraints(jlabDNValue, gridc);
+	    titleLayout.setConstraints(jlabDNValue, titleConstraints);
 	    jpanTitle.add(jlabDNValue);
 	    jpanTitle.setBorder(new EtchedBorder());
 
@@ -98,18 +98,18 @@ public class StandardDeletePanel extends DeletePanel
 	    //
 
 	    jpanControlButtons = new JPanel();
-	    GridBagLayout grid2 = new GridBagLayout();
-	    GridBagConstraints gridc2 = new GridBagConstraints();
+	    GridBagLayout buttonLayout = new GridBagLayout();
+	    GridBagConstraints buttonConstraints = new GridBagConstraints();
 
-	    jpanControlButtons.setLayout(grid2);
-	    gridc2.fill = GridBagConstraints.BOTH;
-	    gridc2.insets = new Insets(0, 0, 0, 0);
-	    gridc2.weightx = 1.0;
-	    gridc2.weighty = 0.0;
-	    gridc2.gridwidth = GridBagConstraints.REMAINDER;
-	    grid2.setConstraints(jbutDone, gridc2);
+	    jpanControlButtons.setLayout(buttonLayout);
+	    buttonConstraints.fill = GridBagConstraints.BOTH;
+	    buttonConstraints.insets = new Insets(0, 0, 0, 0);
+	    buttonConstraints.weightx = 1.0;
+	    buttonConstraints.weighty = 0.0;
+	    buttonConstraints.gridwidth = GridBagConstraints.REMAINDER;
+	    buttonLayout.setConstraints(jbutDone, buttonConstraints);
 	    jpanControlButtons.add(jbutDone);
-	    grid2.setConstraints(jbutCancel, gridc2);
+	    buttonLayout.setConstraints(jbutCancel, buttonConstraints);
 	    jpanControlButtons.add(jbutCancel);
 	    jpanControlButtons.setBorder(new EtchedBorder());
 
@@ -118,18 +118,18 @@ public class StandardDeletePanel extends DeletePanel
 	    //
 	    
 	    jpanAction = new JPanel();
-	    GridBagLayout grid3 = new GridBagLayout();
-	    GridBagConstraints gridc3 = new GridBagConstraints();
+	    GridBagLayout actionLayout = new GridBagLayout();
+	    GridBagConstraints actionConstraints = new GridBagConstraints();
 
-	    jpanAction.setLayout(grid3);
-	    gridc3.fill = GridBagConstraints.BOTH;
-	    gridc3.insets = new Insets(0, 0, 0, 0);
+	    jpanAction.setLayout(actionLayout);
+	    actionConstraints.fill = GridBagConstraints.BOTH;
+	    actionConstraints.insets = new Insets(0, 0, 0, 0);
 	    // The action panel holds only an empty canvas that fills it.
 	    Canvas can = new Canvas();
-	    gridc3.gridwidth = GridBagConstraints.REMAINDER;
-	    gridc3.weightx = 1.0;
-	    gridc3.weighty = 1.0;
-	    grid3.setConstraints(can, gridc3);
+	    actionConstraints.gridwidth = GridBagConstraints.REMAINDER;
+	    actionConstraints.weightx = 1.0;
+	    actionConstraints.weighty = 1.0;
+	    actionLayout.setConstraints(can, actionConstraints);
 	    jpanAction.add(can);
 	    jpanAction.setBorder(new EtchedBorder());
 
@@ -137,40 +137,40 @@ public class StandardDeletePanel extends DeletePanel
 	    // Layout and Assemble Primary Components
 	    //
 
-	    GridBagLayout grid4 = new GridBagLayout();
-	    GridBagConstraints gridc4 = new GridBagConstraints();
+	    GridBagLayout mainLayout = new GridBagLayout();
+	    GridBagConstraints mainConstraints = new GridBagConstraints();
 
 	    // The title sits in column 0 and takes the extra width. The buttons in column 1 keep their
 	    // natural width. The action panel spans both columns below them and takes all extra
 	    // height.
-	    this.setLayout(grid4);
-	    gridc4.fill = GridBagConstraints.BOTH;
-	    gridc4.insets = new Insets(5, 3, 3, 3);
-	    gridc4.weighty = 0.0;
-	    gridc4.weightx = 1.0;
-	    gridc4.gridwidth = 1;
-	    gridc4.gridheight = 1;
-	    gridc4.gridx = 0;
-	    gridc4.gridy = 0;
-	    grid4.setConstraints(jpanTitle, gridc4);
+	    this.setLayout(mainLayout);
+	    mainConstraints.fill = GridBagConstraints.BOTH;
+	    mainConstraints.insets = new Insets(5, 3, 3, 3);
+	    mainConstraints.weighty = 0.0;
+	    mainConstraints.weightx = 1.0;
+	    mainConstraints.gridwidth = 1;
+	    mainConstraints.gridheight = 1;
+	    mainConstraints.gridx = 0;
+	    mainConstraints.gridy = 0;
+	    mainLayout.setConstraints(jpanTitle, mainConstraints);
 	    this.add(jpanTitle);
 
-	    gridc4.weighty = 0.0;
-	    gridc4.weightx = 0.0;
-	    gridc4.gridwidth = 1;
-	    gridc4.gridheight = 1;
-	    gridc4.gridx = 1;
-	    gridc4.gridy = 0;
-	    grid4.setConstraints(jpanControlButtons, gridc4);
+	    mainConstraints.weighty = 0.0;
+	    mainConstraints.weightx = 0.0;
+	    mainConstraints.gridwidth = 1;
+	    mainConstraints.gridheight = 1;
+	    mainConstraints.gridx = 1;
+	    mainConstraints.gridy = 0;
+	    mainLayout.setConstraints(jpanControlButtons, mainConstraints);
 	    this.add(jpanControlButtons);
 
-	    gridc4.weighty = 1.0;
-	    gridc4.weightx = 1.0;
-	    gridc4.gridwidth = 2;
-	    gridc4.gridheight = 1;
-	    gridc4.gridx = 0;
-	    gridc4.gridy = 1;
-	    grid4.setConstraints(jpanAction, gridc4);
+	    mainConstraints.weighty = 1.0;
+	    mainConstraints.weightx = 1.0;
+	    mainConstraints.gridwidth = 2;
+	    mainConstraints.gridheight = 1;
+	    mainConstraints.gridx = 0;
+	    mainConstraints.gridy = 1;
+	    mainLayout.setConstraints(jpanAction, mainConstraints);
 	    this.add(jpanAction);
 
 	}

@@ -174,11 +174,11 @@ public class StandardPropertyPanel extends PropertyPanel implements ItemListener
     gblPropDown.setConstraints (jpanUserVal,gbcPropDown);
     jpanUser.add (jpanUserVal);
     TitledBorder tbSrv = new TitledBorder (getResourceBundleString("STANDARD_PROPERTY_SERVER_SUBTITLE"));
-    TitledBorder tbSrv2 = new TitledBorder (getResourceBundleString("STANDARD_PROPERTY_USER_SUBTITLE"));
+    TitledBorder tbUser = new TitledBorder (getResourceBundleString("STANDARD_PROPERTY_USER_SUBTITLE"));
     tbSrv.setTitleFont(new Font("SansSerif", Font.BOLD, 10));
-    tbSrv2.setTitleFont(new Font("SansSerif", Font.BOLD, 10));
+    tbUser.setTitleFont(new Font("SansSerif", Font.BOLD, 10));
     jpanServer.setBorder (tbSrv);
-    jpanUser.setBorder (tbSrv2);
+    jpanUser.setBorder (tbUser);
 
     jlabServerValue.setBackground(Color.lightGray);
     jlabUserValue.setBackground(Color.lightGray);

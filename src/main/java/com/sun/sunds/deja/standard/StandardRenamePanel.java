@@ -135,27 +135,27 @@ public class StandardRenamePanel extends RenamePanel implements ActionListener, 
     //
     jpanTitle               = new JPanel        ();
     
-    GridBagLayout           gbl1 = new GridBagLayout ();
-    GridBagConstraints      gbc1 = new GridBagConstraints ();
+    GridBagLayout           gblTitle = new GridBagLayout ();
+    GridBagConstraints      gbcTitle = new GridBagConstraints ();
 
-    jpanTitle.setLayout (gbl1);
-    gbc1.fill = gbc1.BOTH;
-    gbc1.insets = new Insets (3, 3, 3, 3);
+    jpanTitle.setLayout (gblTitle);
+    gbcTitle.fill = gbcTitle.BOTH;
+    gbcTitle.insets = new Insets (3, 3, 3, 3);
 
     //
     // Title label
     //
-    gbc1.weightx = 1.0D;
-    gbc1.weighty = 0.0D;
+    gbcTitle.weightx = 1.0D;
+    gbcTitle.weighty = 0.0D;
     // With REMAINDER, the title and the DN each take a whole row, so they stack vertically.
-    gbc1.gridwidth = GridBagConstraints.REMAINDER;
-    gbl1.setConstraints (jlabTitle, gbc1);
+    gbcTitle.gridwidth = GridBagConstraints.REMAINDER;
+    gblTitle.setConstraints (jlabTitle, gbcTitle);
     jpanTitle.add (jlabTitle);
 
     //
     // Entry DN label
     //
-    gbl1.setConstraints (jlabParent, gbc1);
+    gblTitle.setConstraints (jlabParent, gbcTitle);
     jpanTitle.add (jlabParent);
 
     jpanTitle.setBorder                   (new EtchedBorder ());
@@ -165,21 +165,21 @@ public class StandardRenamePanel extends RenamePanel implements ActionListener, 
     //
     jpanControlButtons                    = new JPanel ();
 
-    GridBagLayout           gbl2 = new GridBagLayout ();
-    GridBagConstraints      gbc2 = new GridBagConstraints ();
+    GridBagLayout           gblButtons = new GridBagLayout ();
+    GridBagConstraints      gbcButtons = new GridBagConstraints ();
 
-    jpanControlButtons.setLayout (gbl2);
-    gbc2.fill = gbc2.BOTH;
-    gbc2.insets = new Insets (0, 0, 0, 0);
+    jpanControlButtons.setLayout (gblButtons);
+    gbcButtons.fill = gbcButtons.BOTH;
+    gbcButtons.insets = new Insets (0, 0, 0, 0);
 
-    gbc2.weightx = 1.0D;
-    gbc2.weighty = 0.0D;
+    gbcButtons.weightx = 1.0D;
+    gbcButtons.weighty = 0.0D;
     // The Done and Reset buttons each end their row, so they stack vertically.
-    gbc2.gridwidth = GridBagConstraints.REMAINDER;
-    gbl2.setConstraints (jbutDone, gbc2);
+    gbcButtons.gridwidth = GridBagConstraints.REMAINDER;
+    gblButtons.setConstraints (jbutDone, gbcButtons);
     jpanControlButtons.add (jbutDone);
 
-    gbl2.setConstraints (jbutReset, gbc2);
+    gblButtons.setConstraints (jbutReset, gbcButtons);
     jpanControlButtons.add (jbutReset);
 
     jpanControlButtons.setBorder (new EtchedBorder ());
@@ -189,91 +189,91 @@ public class StandardRenamePanel extends RenamePanel implements ActionListener, 
     //
     jpanAction                            = new JPanel ();
 
-    GridBagLayout gbl3 = new GridBagLayout ();
-    GridBagConstraints gbc3 = new GridBagConstraints ();
+    GridBagLayout gblAction = new GridBagLayout ();
+    GridBagConstraints gbcAction = new GridBagConstraints ();
 
-    jpanAction.setLayout (gbl3);
-    gbc3.fill = gbc3.BOTH;
-    gbc3.insets = new Insets (3, 3, 3, 3);
+    jpanAction.setLayout (gblAction);
+    gbcAction.fill = gbcAction.BOTH;
+    gbcAction.insets = new Insets (3, 3, 3, 3);
 
-    gbc3.weightx = 0.0D;
-    gbc3.weighty = 0.0D;
-    gbc3.gridx = 0;
-    gbc3.gridy = 0;
-    gbc3.gridwidth = 1;
-    gbc3.gridheight = 1;
-    gbl3.setConstraints (jlabOldRDN, gbc3);
+    gbcAction.weightx = 0.0D;
+    gbcAction.weighty = 0.0D;
+    gbcAction.gridx = 0;
+    gbcAction.gridy = 0;
+    gbcAction.gridwidth = 1;
+    gbcAction.gridheight = 1;
+    gblAction.setConstraints (jlabOldRDN, gbcAction);
     jpanAction.add (jlabOldRDN);
 
-    gbc3.weightx = 1.0D;
-    gbc3.weighty = 0.0D;
-    gbc3.gridx = 1;
-    gbc3.gridy = 0;
+    gbcAction.weightx = 1.0D;
+    gbcAction.weighty = 0.0D;
+    gbcAction.gridx = 1;
+    gbcAction.gridy = 0;
     // The old value spans columns 1 and 2, matching the attribute prefix plus the text field on
     // the row below.
-    gbc3.gridwidth = 2;
-    gbc3.gridheight = 1;
-    gbl3.setConstraints (jlabOldRDNValue, gbc3);
+    gbcAction.gridwidth = 2;
+    gbcAction.gridheight = 1;
+    gblAction.setConstraints (jlabOldRDNValue, gbcAction);
     jpanAction.add (jlabOldRDNValue);
 
-    gbc3.weightx = 0.0D;
-    gbc3.weighty = 0.0D;
-    gbc3.gridx = 0;
-    gbc3.gridy = 1;
-    gbc3.gridwidth = 1;
-    gbc3.gridheight = 1;
-    gbl3.setConstraints (jlabNewRDN, gbc3);
+    gbcAction.weightx = 0.0D;
+    gbcAction.weighty = 0.0D;
+    gbcAction.gridx = 0;
+    gbcAction.gridy = 1;
+    gbcAction.gridwidth = 1;
+    gbcAction.gridheight = 1;
+    gblAction.setConstraints (jlabNewRDN, gbcAction);
     jpanAction.add (jlabNewRDN);
 
-    gbc3.weightx = 0.0D;
-    gbc3.weighty = 0.0D;
-    gbc3.gridx = 1;
-    gbc3.gridy = 1;
-    gbc3.gridwidth = 1;
-    gbc3.gridheight = 1;
-    gbl3.setConstraints (jlabRDNAttr, gbc3);
+    gbcAction.weightx = 0.0D;
+    gbcAction.weighty = 0.0D;
+    gbcAction.gridx = 1;
+    gbcAction.gridy = 1;
+    gbcAction.gridwidth = 1;
+    gbcAction.gridheight = 1;
+    gblAction.setConstraints (jlabRDNAttr, gbcAction);
     jpanAction.add (jlabRDNAttr);
 
-    gbc3.weightx = 1.0D;
-    gbc3.weighty = 0.0D;
-    gbc3.gridx = 2;
-    gbc3.gridy = 1;
-    gbc3.gridwidth = 1;
-    gbc3.gridheight = 1;
-    gbl3.setConstraints (tfNewRDN, gbc3);
+    gbcAction.weightx = 1.0D;
+    gbcAction.weighty = 0.0D;
+    gbcAction.gridx = 2;
+    gbcAction.gridy = 1;
+    gbcAction.gridwidth = 1;
+    gbcAction.gridheight = 1;
+    gblAction.setConstraints (tfNewRDN, gbcAction);
     jpanAction.add (tfNewRDN);
 
     // This empty cell in column 0 lines the checkbox up with the value columns.
     Canvas cnvFiller1 = new Canvas ();
 
-    gbc3.weightx = 0.0D;
-    gbc3.weighty = 0.0D;
-    gbc3.gridx = 0;
-    gbc3.gridy = 2;
-    gbc3.gridwidth = 1;
-    gbc3.gridheight = 1;
-    gbl3.setConstraints (cnvFiller1, gbc3);
+    gbcAction.weightx = 0.0D;
+    gbcAction.weighty = 0.0D;
+    gbcAction.gridx = 0;
+    gbcAction.gridy = 2;
+    gbcAction.gridwidth = 1;
+    gbcAction.gridheight = 1;
+    gblAction.setConstraints (cnvFiller1, gbcAction);
     jpanAction.add (cnvFiller1);
 
-    gbc3.weightx = 1.0D;
-    gbc3.weighty = 0.0D;
-    gbc3.gridx = 1;
-    gbc3.gridy = 2;
-    gbc3.gridwidth = 2;
-    gbc3.gridheight = 1;
-    gbl3.setConstraints (jcbRemoveOldRDN, gbc3);
+    gbcAction.weightx = 1.0D;
+    gbcAction.weighty = 0.0D;
+    gbcAction.gridx = 1;
+    gbcAction.gridy = 2;
+    gbcAction.gridwidth = 2;
+    gbcAction.gridheight = 1;
+    gblAction.setConstraints (jcbRemoveOldRDN, gbcAction);
     jpanAction.add (jcbRemoveOldRDN);
 
     // This filler takes the spare height so the rows above stay at the top.
     Canvas cnvFiller2 = new Canvas ();
 
-    gbc3.weightx = 1.0D;
-    gbc3.weighty = 1.0D;
-    gbc3.gridx = 0;
-    gbc3.gridy = 3;
-    gbc3.gridwidth = 3;
-    gbc3.gridheight = 1;
-    gbl3.setConstraints (cnvFiller2, gbc3);
+    gbcAction.weightx = 1.0D;
+    gbcAction.weighty = 1.0D;
+    gbcAction.gridx = 0;
+    gbcAction.gridy = 3;
+    gbcAction.gridwidth = 3;
+    gbcAction.gridheight = 1;
+    gblAction.setConstraints (cnvFiller2, gbcAction);
     jpanAction.add (cnvFiller2);
     
 
@@ -282,47 +282,47 @@ public class StandardRenamePanel extends RenamePanel implements ActionListener, 
     //
     // Layout rename panel
     //
-    GridBagLayout           gbl4 = new GridBagLayout ();
-    GridBagConstraints      gbc4 = new GridBagConstraints ();
+    GridBagLayout           gblMain = new GridBagLayout ();
+    GridBagConstraints      gbcMain = new GridBagConstraints ();
 
-    this.setLayout (gbl4);
-    gbc4.fill = GridBagConstraints.BOTH;
+    this.setLayout (gblMain);
+    gbcMain.fill = GridBagConstraints.BOTH;
     
     //
     // Layout containment panel containing title
     //
-    gbc4.insets = new Insets (5, 3, 3, 3);
+    gbcMain.insets = new Insets (5, 3, 3, 3);
 
-    gbc4.weightx = 1.0D;
-    gbc4.weighty = 0.0D;
-    gbc4.gridx = 0;
-    gbc4.gridy = 0;
-    gbc4.gridwidth = 1;
-    gbc4.gridheight = 1;
-    gbl4.setConstraints (jpanTitle, gbc4);
+    gbcMain.weightx = 1.0D;
+    gbcMain.weighty = 0.0D;
+    gbcMain.gridx = 0;
+    gbcMain.gridy = 0;
+    gbcMain.gridwidth = 1;
+    gbcMain.gridheight = 1;
+    gblMain.setConstraints (jpanTitle, gbcMain);
     this.add (jpanTitle);
 
     //
     // Layout containment panel containing control buttons
     //
-    gbc4.weightx = 0.0D;
-    gbc4.weighty = 0.0D;
-    gbc4.gridx = 1;
-    gbc4.gridy = 0;
-    gbc4.gridwidth = 1;
-    gbc4.gridheight = 1;
-    gbl4.setConstraints (jpanControlButtons, gbc4);
+    gbcMain.weightx = 0.0D;
+    gbcMain.weighty = 0.0D;
+    gbcMain.gridx = 1;
+    gbcMain.gridy = 0;
+    gbcMain.gridwidth = 1;
+    gbcMain.gridheight = 1;
+    gblMain.setConstraints (jpanControlButtons, gbcMain);
     this.add (jpanControlButtons);
     //
     // Add containment panel for the action panel
     //
-    gbc4.weightx = 1.0D;
-    gbc4.weighty = 1.0D;
-    gbc4.gridx = 0;
-    gbc4.gridy = 1;
-    gbc4.gridwidth = 2;
-    gbc4.gridheight = 1;
-    gbl4.setConstraints (jpanAction, gbc4);
+    gbcMain.weightx = 1.0D;
+    gbcMain.weighty = 1.0D;
+    gbcMain.gridx = 0;
+    gbcMain.gridy = 1;
+    gbcMain.gridwidth = 2;
+    gbcMain.gridheight = 1;
+    gblMain.setConstraints (jpanAction, gbcMain);
     this.add (jpanAction);
 
 
@@ -383,12 +383,12 @@ public class StandardRenamePanel extends RenamePanel implements ActionListener, 
     // Set attribute/value pair if DN is well-formed.
     //
     if (strRDN != null){
-      int p = strRDN.indexOf("=");
+      int nEqPos = strRDN.indexOf("=");
       //
       // Attempt to parse value of attribute
       //
-      if ((p > 0) && (p < strRDN.length())){
-        String strNamingAttr = strRDN.substring(0, p);
+      if ((nEqPos > 0) && (nEqPos < strRDN.length())){
+        String strNamingAttr = strRDN.substring(0, nEqPos);
         String strValue = TaskPanel.getNamingAttrValue(getCurrentDirContext(), strEntryDN);
         //
         // Update interface

@@ -93,7 +93,7 @@ public class StandardViewEntryPanel extends ViewEntryPanel
 		gbCon.weightx = 1.0;
 		// A zero vertical weight keeps the label at its preferred height and gives all extra
 		// height to the table.
-		gbCon.weighty = (double)0.0;
+		gbCon.weighty = 0.0;
 		// REMAINDER ends the row, so the table added next lands on the row below the label.
 		gbCon.gridwidth = GridBagConstraints.REMAINDER;
 		gbMgr.setConstraints(jlabDN, gbCon);
