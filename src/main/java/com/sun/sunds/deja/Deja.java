@@ -330,13 +330,13 @@ public class Deja extends JFrame
     /**
      * Creates a Deja object.
      */
-    public Deja(String strName, URL u) {
+    public Deja(String strName, URL urlBase) {
 	
 	super(strName);
 
 	// deja might be an applet. Therefore, we need to know it's home
 	// so that we can get resources from it, particularly files.
-	urlDocBase = u;
+	urlDocBase = urlBase;
 	
 	strServiceServer = null;
 	nServicePort = 389;
@@ -727,8 +727,7 @@ public class Deja extends JFrame
 	// STATUS /////////////////////////////////////////////////////////////////
 	
 	panStatus = new JPanel();
-	EtchedBorder bordEtched = new EtchedBorder();
-	panStatus.setBorder(bordEtched);
+	panStatus.setBorder(new EtchedBorder());
 	panStatus.setLayout(new BorderLayout(2, 2));
 
 	panStatus.add("Center", labStatusLine = 
@@ -1097,15 +1096,13 @@ public class Deja extends JFrame
 		if (curActionPanel instanceof ClipboardClient && 
 			((ClipboardClient)curActionPanel).canCopy()) {
 		    // copy special
-		    NotificationEvent ev = new NotificationEvent(curActionPanel, 22, ((ClipboardClient)curActionPanel).copy());										
-		    notifyListeners(ev);
+		    notifyListeners(new NotificationEvent(curActionPanel, 22, ((ClipboardClient)curActionPanel).copy()));										
 		}
 	    } else if (objSrc == miPasteSpecial){
 		if (curActionPanel instanceof ClipboardClient && 
 			((ClipboardClient)curActionPanel).canPaste()) {
 		    // paste special
-		    NotificationEvent ev = new NotificationEvent(curActionPanel, 21);										
-		    notifyListeners(ev);
+		    notifyListeners(new NotificationEvent(curActionPanel, 21));										
 		}
 	    }
 	}
@@ -1749,13 +1746,13 @@ public class Deja extends JFrame
 		try {
 		    con = cl.getConstructor(cargPHanCall);
 		    obj = con.newInstance(objargPHanCall);
-		} catch(Exception ex3) {
+		} catch(Exception exOneArg) {
 		    // last try: the default constructor
 		    try {
 			// If all three forms fail, the result is null and showActionPanel falls back to the
 			// default profile.
 			obj = cl.newInstance();
-		    } catch(Exception ex2) {
+		    } catch(Exception exNoArg) {
 			obj = null;
 		    }
 		}
@@ -1940,15 +1937,15 @@ public class Deja extends JFrame
 
 	strButtonLabels[0] = bundle.getString("WARNING_FRAME_BUTTON_LABEL");
             
-	MessageFrame fraError = new MessageFrame(
+	MessageFrame fraWarning = new MessageFrame(
 	    bundle.getString("WARNING_FRAME_TITLE"),
 	    strMsg, imgErrorIcon, strButtonLabels);
 
-	fraError.addWindowListener(this);
-	fraError.addNotificationListener(this);
-	fraError.addNotificationListener(this);
+	fraWarning.addWindowListener(this);
+	fraWarning.addNotificationListener(this);
+	fraWarning.addNotificationListener(this);
 
-	return fraError;
+	return fraWarning;
 
     } // createWarningWindow
 
@@ -2207,9 +2204,9 @@ public class Deja extends JFrame
 			// Cleared first, so a failed or empty schema read cannot leave the previous server's
 			// schema in place.
 			handSchema = null;
-			DirContext uschema= gst.getSchema();
-			if(uschema != null) {
-			    handSchema = new SchemaHandler(uschema);
+			DirContext ctxSchema= gst.getSchema();
+			if(ctxSchema != null) {
+			    handSchema = new SchemaHandler(ctxSchema);
 			}
 		    } catch (Exception ex) {
 			System.out.println("Schema thread: getSchema exception");
@@ -2244,11 +2241,11 @@ public class Deja extends JFrame
 
 	} // try
 	catch (NamingException nex) {
-	    Object[] argv2 = { 
+	    Object[] argvError = { 
 		strServiceURL
 	    };
 	    strMsg = bundle.getString("GENERAL_ERROR_NO_SERVER_CONNECTION");
-	    strMsg = MessageFormat.format(strMsg, argv2);
+	    strMsg = MessageFormat.format(strMsg, argvError);
 	    showErrorWindow(strMsg);
 	    setStatus(strMsg);
 	    setMenuEnabled(true);
@@ -2399,11 +2396,11 @@ public class Deja extends JFrame
 	panBrowser.populate(strServiceURL);
 	// if the database is still empty, we show a warning error message.
 	if(ctxRoot != null && panBrowser.databaseEmpty()) {
-	    Object[] pfew = { 
+	    Object[] argv = { 
 		strServiceURL
 	    };
 	    String strTxt = MessageFormat.format(bundle.getString(
-	    "GENERAL_WARNING_DATABASE_EMPTY_ARG"), pfew);
+	    "GENERAL_WARNING_DATABASE_EMPTY_ARG"), argv);
 	    showProcessWindow(createWarningWindow(strTxt));
 
 	}
@@ -2497,15 +2494,15 @@ public class Deja extends JFrame
      */
     public void windowClosing(WindowEvent w) {
         
-	Window w2 = w.getWindow();
+	Window window = w.getWindow();
 
 	// If it's not us, close the window
-	if (!(w2 instanceof Deja)) {
+	if (!(window instanceof Deja)) {
 	    // Any other window this frame listens to, such as process, error, view and connect
 	    // windows, is hidden and disposed when the user closes it. The main frame is not closed
 	    // here.
-	    w2.setVisible(false);
-	    w2.dispose();
+	    window.setVisible(false);
+	    window.dispose();
 	}
     } // windowClosing
 
@@ -2651,7 +2648,7 @@ public class Deja extends JFrame
 	if (url != null) {
 	    return new ImageIcon(url);
 	} else {
-	    return (ImageIcon) null;
+	    return null;
 	}
     } // loadImage(String strFileName)
 
@@ -2669,8 +2666,8 @@ public class Deja extends JFrame
 	DirContext schemaContext;
 	boolean bFinished;
 
-	public GetSchemaThread(Deja d, DirContext ctx) {
-	    deja = d;
+	public GetSchemaThread(Deja parent, DirContext ctx) {
+	    deja = parent;
 	    context = ctx;
 	    bFinished = false;
 	    schemaContext = null;
@@ -2855,12 +2852,12 @@ public class Deja extends JFrame
          */
         public void setVisible(boolean visible) {
             if (visible == true) {
-                int nPos  = deja.strServiceURL.indexOf("://");
-                int nPos2 = deja.strServiceURL.lastIndexOf(":");
+                int nSchemeSep = deja.strServiceURL.indexOf("://");
+                int nPortSep = deja.strServiceURL.lastIndexOf(":");
 
-                if ((nPos > 0) && (nPos2 > nPos)) {
-                    tfHost.setText(deja.strServiceURL.substring(nPos + 3, nPos2));
-                    tfPort.setText(deja.strServiceURL.substring(nPos2 + 1));
+                if ((nSchemeSep > 0) && (nPortSep > nSchemeSep)) {
+                    tfHost.setText(deja.strServiceURL.substring(nSchemeSep + 3, nPortSep));
+                    tfPort.setText(deja.strServiceURL.substring(nPortSep + 1));
                 } // if ...
             } // if (visible == true)
             super.setVisible(visible);

@@ -7,6 +7,7 @@ import com.sun.sunds.deja.utilities.DataImporter;
 import com.sun.sunds.deja.utilities.MessageFrame;
 
 import java.awt.Color;
+import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
@@ -183,7 +184,7 @@ public class Deja_Applet extends JApplet
 		}
 		
 		/** parse arguments **/
-		Hashtable strArguments = analyseParameters(arguments);
+		Hashtable hashArguments = analyseParameters(arguments);
 		
 		/** localization **/
 		applet.bundle = loc_bundle;
@@ -195,15 +196,15 @@ public class Deja_Applet extends JApplet
 				applet.strOnlineHelpBaseDir = applet.bundle.getString("GENERAL_ONLINE_HELP_BASE");		
 	
 		/** get host **/
-		if (strArguments.containsKey("-h"))
-			applet.strHost = strArguments.get("-h").toString();
+		if (hashArguments.containsKey("-h"))
+			applet.strHost = hashArguments.get("-h").toString();
 		else
 			applet.strHost = null;
 			
 		/** get port **/
 		String strPort;
-		if (strArguments.containsKey("-p"))
-			strPort = strArguments.get("-p").toString();
+		if (hashArguments.containsKey("-p"))
+			strPort = hashArguments.get("-p").toString();
 		else
 			strPort = null;
 
@@ -226,8 +227,8 @@ public class Deja_Applet extends JApplet
 		/** no online help base in application mode **/
 		applet.urlOnlineHelpBase = null;
 
-		int nRad = -1;
-		String strRad = "";
+		int nSize = -1;
+		String strSize = "";
 
 		/** deja dimensions **/
 		try
@@ -235,16 +236,16 @@ public class Deja_Applet extends JApplet
 			 // The default is set first. getString throws MissingResourceException for an absent
 			 // key, the outer catch absorbs it, and the default stays.
 			 applet.nDejaHeight = DEFAULT_HEIGHT;
-			 strRad = applet.bundle.getString("GENERAL_APPLICATION_WINDOW_HEIGHT");
-			if (strRad != null)
+			 strSize = applet.bundle.getString("GENERAL_APPLICATION_WINDOW_HEIGHT");
+			if (strSize != null)
 		    {
 		    	try {
-		    		nRad = Integer.parseInt(strRad);
+		    		nSize = Integer.parseInt(strSize);
 		    		// Zero, negative or unparsable values keep the default.
-		    		if (nRad > 0)
+		    		if (nSize > 0)
 		    		{
-			    		applet.nDejaHeight = nRad;
-			    		nRad = -1;
+			    		applet.nDejaHeight = nSize;
+			    		nSize = -1;
 		    		}
 		    	}
 		    	catch (NumberFormatException e){
@@ -258,13 +259,13 @@ public class Deja_Applet extends JApplet
 		try
 		{	
 			 applet.nDejaWidth = DEFAULT_WIDTH;
-			 strRad = applet.bundle.getString("GENERAL_APPLICATION_WINDOW_WIDTH");
-			if (strRad != null)
+			 strSize = applet.bundle.getString("GENERAL_APPLICATION_WINDOW_WIDTH");
+			if (strSize != null)
 		    {
 		    	try {
-		    		nRad = Integer.parseInt(strRad);
-		    		if (nRad > 0)
-			    		applet.nDejaWidth = nRad;
+		    		nSize = Integer.parseInt(strSize);
+		    		if (nSize > 0)
+			    		applet.nDejaWidth = nSize;
 		    	}
 		    	catch (NumberFormatException e){
 		    	}
@@ -314,7 +315,7 @@ public class Deja_Applet extends JApplet
 			deja.bundle.getString("DOWNLOAD_MESSAGE"),
 			icon, 
 			null,
-			1);	
+			FlowLayout.CENTER);	
 			
 		deja.downloadMessage.setBackground(Color.white);
 			
@@ -322,17 +323,16 @@ public class Deja_Applet extends JApplet
 		deja.downloadMessage.setVisible(true);
 
 		Object arguments[] = null;
-		String strRadCms;
+		String strConnectingPattern;
 
-		strRadCms = deja.bundle.getString("GENERAL_STATUS_CONNECTING");
+		strConnectingPattern = deja.bundle.getString("GENERAL_STATUS_CONNECTING");
 		arguments = new Object[2];
 		arguments[0] = deja.strHost;
 		// Passed as a String so MessageFormat does not apply number grouping, which could turn
 		// 1389 into "1,389".
 		arguments[1] = String.valueOf(deja.nPort);
 	
-		String connectingMsg = MessageFormat.format(strRadCms, arguments);
-		System.out.println(connectingMsg);
+		System.out.println(MessageFormat.format(strConnectingPattern, arguments));
 		
 		deja.strServiceURL = new StringBuffer("ldap://").append(deja.strHost).append(":").append(deja.nPort).toString();
 
@@ -373,7 +373,7 @@ public class Deja_Applet extends JApplet
 			deja.bundle.getString("EXIT_WINDOW_MESSAGE"),
 			icon, 
 			strMnemonics, 
-			2);
+			FlowLayout.RIGHT);
 
 		deja.exitMessage.addNotificationListener(deja);
 		deja.exitMessage.addWindowListener(deja);
@@ -388,14 +388,12 @@ public class Deja_Applet extends JApplet
 			deja.strCloseLabel = deja.bundle.getString("ERROR_FRAME_BUTTON_LABEL");			
 			String mnemonics[] = {deja.strCloseLabel};
 			
-			String errorMessage = (deja.bundle.getString("GENERAL_ERROR_CLIPBOARD_EMPTY")).toString();	
-					
 			deja.errorMessage = new MessageFrame(
 				deja.bundle.getString("ERROR_FRAME_TITLE"), 
-				errorMessage,
+				deja.bundle.getString("GENERAL_ERROR_CLIPBOARD_EMPTY"),
 				icon, 
 				mnemonics, 
-				2);
+				FlowLayout.RIGHT);
 		}
 		else 
 		{
@@ -403,14 +401,12 @@ public class Deja_Applet extends JApplet
 			
 			String mnemonics[] = {deja.strCloseLabel};
 			
-			String errorMessage = (deja.bundle.getString("GENERAL_ERROR_CLIPBOARD_EMPTY")).toString();
-			
 			deja.errorMessage = new MessageFrame(
 				deja.bundle.getString("ERROR_FRAME_TITLE"), 
-				errorMessage,
+				deja.bundle.getString("GENERAL_ERROR_CLIPBOARD_EMPTY"),
 				null, 
 				mnemonics, 
-				2);
+				FlowLayout.RIGHT);
 		}		
 
 		deja.errorMessage.addNotificationListener(deja);
@@ -419,14 +415,14 @@ public class Deja_Applet extends JApplet
 		// construct the online help message
 		icon = Deja.loadImage(deja.bundle.getString("GENERAL_IMAGES_HELP_ICON"));
 		deja.strHelpOKLabel = deja.bundle.getString("ONLINE_HELP_WINDOW_OK_BUTTON");
-		String strMnemonics2[] = {deja.strHelpOKLabel};
+		String strHelpMnemonics[] = {deja.strHelpOKLabel};
 	
 		deja.onlineHelpMessage = new MessageFrame(
 			deja.bundle.getString("ONLINE_HELP_WINDOW_TITLE"),
 			"",
 			icon, 
-			strMnemonics2, 
-			2);	
+			strHelpMnemonics, 
+			FlowLayout.RIGHT);	
 
 		deja.onlineHelpMessage.addNotificationListener(deja);
 		deja.onlineHelpMessage.addWindowListener(deja);
@@ -530,7 +526,7 @@ public class Deja_Applet extends JApplet
 				{		
 					((Deja)EventSource).disposeFrames();
 					((Deja)EventSource).setVisible(false);
-					vecDeja.removeElement(((Deja)EventSource));
+					vecDeja.removeElement(EventSource);
 				    ((Deja)EventSource).dispose();
 				}
 				else {
@@ -600,11 +596,11 @@ public class Deja_Applet extends JApplet
 					sbBuffer.append(strOnlineHelpDefault);
 				
 				objArguments[0] = sbBuffer.toString();
-				String strRadOnlineHelpMsg = 
+				String strOnlineHelpMsg = 
 					MessageFormat.format(bundle.getString("GENERAL_APPLICATION_ONLINE_HELP_POINTER"), objArguments);
 				
 				// initialize the help message
-				onlineHelpMessage.setText(strRadOnlineHelpMsg);
+				onlineHelpMessage.setText(strOnlineHelpMsg);
 				onlineHelpMessage.setVisible(true);
 			}
 		}
@@ -618,8 +614,7 @@ public class Deja_Applet extends JApplet
 		        	((ClipboardClient)e.getSource()).paste(clipboardObject);
 		        else
 		        {
-					String errorMessageStr = (bundle.getString("GENERAL_ERROR_CLIPBOARD_EMPTY")).toString();
-					errorMessage.setText(errorMessageStr);
+					errorMessage.setText(bundle.getString("GENERAL_ERROR_CLIPBOARD_EMPTY"));
 					errorMessage.setVisible(true);
 					errorMessage.toFront();
 		        }	
@@ -714,7 +709,7 @@ public class Deja_Applet extends JApplet
 				// delete the main frame
 				((Deja)temp).disposeFrames();
 				((Deja)temp).setVisible(false);
-				vecDeja.removeElement(((Deja)temp));
+				vecDeja.removeElement(temp);
 			    ((Deja)temp).dispose();
 			}
 			else

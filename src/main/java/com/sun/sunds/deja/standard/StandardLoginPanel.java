@@ -427,8 +427,7 @@ public class StandardLoginPanel extends LoginPanel
 	public void notified(NotificationEvent e) {
 		if((e.getSource() == threadSearchUser) && 
 		   (e.getID() == 41)){
-			NamingEnumeration[] workspace = threadSearchUser.getResult();
-			handleSearchResult(workspace, threadSearchUser.getSearchRootDN());
+			handleSearchResult(threadSearchUser.getResult(), threadSearchUser.getSearchRootDN());
 			enableComponentsAsSearch(false);
 		}
 		if((e.getSource() == threadSearchUser) && 
@@ -608,7 +607,7 @@ public class StandardLoginPanel extends LoginPanel
 		
 		SearchControls scNmes = new SearchControls();
 		scNmes.setSearchScope(SearchControls.SUBTREE_SCOPE);
-		scNmes.setCountLimit(new Integer(nMaxSearchResult).longValue());
+		scNmes.setCountLimit(nMaxSearchResult);
 		String[] attrs = new String[1];
 		attrs[0] = "1.1";
 		scNmes.setReturningAttributes(attrs);
@@ -660,7 +659,7 @@ public class StandardLoginPanel extends LoginPanel
 		return sb.toString();
 	}
 
-	private void handleSearchResult(NamingEnumeration[] workspace, String[] strarrRegions) {
+	private void handleSearchResult(NamingEnumeration[] results, String[] strarrRegions) {
 		NameClassPair nc = null;
 		SearchResult sr = null;
 		int nStatus = 0;
@@ -668,8 +667,8 @@ public class StandardLoginPanel extends LoginPanel
 		Vector vecString = new Vector();
 		Vector vecDN = new Vector();
 		try {
-			for(int i = 0; i < workspace.length; i ++) {
-				NamingEnumeration ne = workspace[i];
+			for(int i = 0; i < results.length; i ++) {
+				NamingEnumeration ne = results[i];
 				String strRegion = strarrRegions[i];
 				if(ne != null) {
 					boolean bMore = true;
