@@ -44,6 +44,7 @@ import javax.naming.directory.SearchControls;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 
 public class StandardSearchPanel extends SearchPanel implements ActionListener, ItemListener, NotificationListener, DejaConstants {
@@ -125,7 +126,7 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
         this.panButtons.add(this.butAnd);
         this.panButtons.add(this.butOr);
         this.panButtons.add(this.butBack);
-        filterConstraints.fill = 2;
+        filterConstraints.fill = GridBagConstraints.HORIZONTAL;
         filterConstraints.insets = new Insets(0, 0, 0, 1);
         this.labDummy = new Label();
         filterConstraints.weighty = 0.0D;
@@ -204,8 +205,8 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
         this.labTimelimit = new Label(getResourceBundleString("STANDARD_SEARCH_TIMELIMIT_LABEL"));
         this.labCountlimit = new Label(getResourceBundleString("STANDARD_SEARCH_COUNTLIMIT_LABEL"));
         this.jcbDerefAliases = new JCheckBox(getResourceBundleString("STANDARD_SEARCH_DEREF_ALIASES_LABEL"), false);
-        this.jcbDerefAliases.setHorizontalAlignment(2);
-        this.jcbDerefAliases.setHorizontalTextPosition(2);
+        this.jcbDerefAliases.setHorizontalAlignment(SwingConstants.LEFT);
+        this.jcbDerefAliases.setHorizontalTextPosition(SwingConstants.LEFT);
         this.tfSearchRoot = new TextField(1);
         this.comboScope = new Choice();
         this.comboTime = new Choice();
@@ -219,7 +220,7 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
         GridBagLayout       rootLayout       = new GridBagLayout();
         GridBagConstraints  rootConstraints  = new GridBagConstraints();
         this.panSearchRoot.setLayout(rootLayout);
-        rootConstraints.fill = 2;
+        rootConstraints.fill = GridBagConstraints.HORIZONTAL;
         rootConstraints.insets = new Insets(0, 0, 0, 0);
         rootConstraints.weighty = 0.0D;
         rootConstraints.weightx = 0.0D;
@@ -235,7 +236,7 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
         GridBagLayout       consLayout       = new GridBagLayout();
         GridBagConstraints  consConstraints  = new GridBagConstraints();
         this.panCons.setLayout(consLayout);
-        consConstraints.fill = 2;
+        consConstraints.fill = GridBagConstraints.HORIZONTAL;
         consConstraints.insets = new Insets(1, 0, 1, 3);
         consConstraints.weighty = 0.0D;
         consConstraints.weightx = 1.0D;
@@ -295,11 +296,11 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
         this.butSearch.addActionListener(this);
         this.butStop.addActionListener(this);
         this.butClear.addActionListener(this);
-        buttonConstraints.fill = 1;
+        buttonConstraints.fill = GridBagConstraints.BOTH;
         buttonConstraints.insets = new Insets(0, 0, 0, 0);
         buttonConstraints.weighty = 0.0D;
         buttonConstraints.weightx = 1.0D;
-        buttonConstraints.gridwidth = 0;
+        buttonConstraints.gridwidth = GridBagConstraints.REMAINDER;
         buttonLayout.setConstraints(this.butSearch, buttonConstraints);
         this.panControlButtons.add(this.butSearch);
         buttonLayout.setConstraints(this.butStop, buttonConstraints);
@@ -321,7 +322,7 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
         GridBagLayout      mainLayout = new GridBagLayout();
         GridBagConstraints mainConstraints = new GridBagConstraints();
         this.setLayout(mainLayout);
-        mainConstraints.fill = 1;
+        mainConstraints.fill = GridBagConstraints.BOTH;
         mainConstraints.insets = new Insets(3, 3, 3, 3);
         mainConstraints.weighty = 0.0D;
         mainConstraints.weightx = 1.0D;
@@ -526,11 +527,11 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
 
             StringTokenizer filterTokenizer = new StringTokenizer(strIFP, ",", false);
             while (filterTokenizer.hasMoreTokens()) {
-                String strIFP1 = filterTokenizer.nextToken();
-                if (strIFP1 != null) {
-                    strIFP1 = getProperty(strIFP1.trim());
-                    if (strIFP1 != null) {
-                        StringTokenizer entryTokenizer = new StringTokenizer(strIFP1, ",", false);
+                String strEntry = filterTokenizer.nextToken();
+                if (strEntry != null) {
+                    strEntry = getProperty(strEntry.trim());
+                    if (strEntry != null) {
+                        StringTokenizer entryTokenizer = new StringTokenizer(strEntry, ",", false);
                         if (entryTokenizer != null) {
                             String strIdent = getResourceBundleString(entryTokenizer.nextToken().trim());
                             String strFilter = entryTokenizer.nextToken().trim();
@@ -638,19 +639,19 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
             break;
 
         case 2:
-            filter = (new StringBuffer(String.valueOf((String)filterVector.elementAt(0)))).append((String)filterVector.elementAt(1)).toString();
+            filter = (String)filterVector.elementAt(0) + filterVector.elementAt(1);
             if(this.bAndMode)
-                filter = (new StringBuffer("(&")).append(filter).append(")").toString();
+                filter = "(&" + filter + ")";
             else
-                filter = (new StringBuffer("(|")).append(filter).append(")").toString();
+                filter = "(|" + filter + ")";
             break;
 
         case 3:
-            filter = (new StringBuffer(String.valueOf((String)filterVector.elementAt(0)))).append((String)filterVector.elementAt(1)).toString();
+            filter = (String)filterVector.elementAt(0) + filterVector.elementAt(1);
             if(this.bAndMode)
-                filter = (new StringBuffer("(&(& ")).append(filter).append(")").append((String)filterVector.elementAt(2)).append(")").toString();
+                filter = "(&(& " + filter + ")" + filterVector.elementAt(2) + ")";
             else
-                filter = (new StringBuffer("(|(|")).append(filter).append(")").append((String)filterVector.elementAt(2)).append(")").toString();
+                filter = "(|(|" + filter + ")" + filterVector.elementAt(2) + ")";
             break;
 
         default:
@@ -683,7 +684,7 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
                 if(openIndex >= 0 && (minIndex < 0 || openIndex < minIndex))
                     return filter.trim();
                 else
-                    return (new StringBuffer("(")).append(filter).append(")").toString();
+                    return "(" + filter + ")";
             }
             i++;
         }
@@ -733,17 +734,16 @@ public class StandardSearchPanel extends SearchPanel implements ActionListener, 
         int vl = l > -1 ? l : 2000;
         int minIJ = vi > vj ? vj : vi;
         int minKL = vk > vl ? vl : vk;
-        int min = minIJ > minKL ? minKL : minIJ;
-        return min;
+        return minIJ > minKL ? minKL : minIJ;
     }
 
 
     private SearchControls getControls() {
         SearchControls searchcontrols = new SearchControls();
         if(this.comboScope.getSelectedItem().equals(getResourceBundleString("STANDARD_SEARCH_SUBTREE_SEARCH_CHOICE")))
-            searchcontrols.setSearchScope(2);
+            searchcontrols.setSearchScope(SearchControls.SUBTREE_SCOPE);
         else
-            searchcontrols.setSearchScope(1);
+            searchcontrols.setSearchScope(SearchControls.ONELEVEL_SCOPE);
         if(this.comboCount.getSelectedItem().equals(getResourceBundleString("STANDARD_SEARCH_RETURN_ALL_CHOICE")))
             searchcontrols.setCountLimit(0L);
         else
