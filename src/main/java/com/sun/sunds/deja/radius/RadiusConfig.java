@@ -62,7 +62,7 @@ public class RadiusConfig {
             String[] fields = prop.getPropertyList(ids[i] + "_FIELDS");
             if (fields.length > 0) {
                 map.list_attr_fields = fields;
-                map.list_labels_fields = (String[])fields.clone();
+                map.list_labels_fields = fields.clone();
             }
             map.filterRenderer = prop.getAttributeRenderer(ids[i] + "_ATTRIBUTES", bundle);
             AttributeRenderer columns = prop.getAttributeRenderer(ids[i] + "_TABLE_LABELS", bundle);

@@ -325,7 +325,7 @@ public class RadiusModifyPanel
       butCancel.setEnabled(true);
       // String.valueOf turns a null title into "null" instead of throwing. For example, "Modify"
       // and "cn=a" give "Modify : cn=a".
-      labTitle.setText(new StringBuffer(String.valueOf(strRawTitle)).append(" : ").append(strEntryDN).toString());
+      labTitle.setText(strRawTitle + " : " + strEntryDN);
       wizardCards.show(panWizard, ATTR_CARD);
     }
     else {
@@ -360,7 +360,7 @@ public class RadiusModifyPanel
     Hashtable optionalHash = new Hashtable();
     String[]  mandatoryList = null;
     String[]  optionalList = null;
-    String    singleMandatoryElement = null;
+    String    attrName = null;
     Enumeration realEnum;
     int       i;
     // Without an object class the card gets empty lists instead of a schema lookup.
@@ -384,15 +384,15 @@ public class RadiusModifyPanel
     String[] manAttrs = new String[mandatoryHash.size()];
     i = 0;
     while(realEnum.hasMoreElements()) {
-      singleMandatoryElement = realEnum.nextElement().toString().trim();
-      manAttrs[i++] = singleMandatoryElement;
+      attrName = realEnum.nextElement().toString().trim();
+      manAttrs[i++] = attrName;
     }
     realEnum = optionalHash.keys();
     String[] optAttrs = new String[optionalHash.size()];
     i = 0;
     while(realEnum.hasMoreElements()) {
-      singleMandatoryElement = realEnum.nextElement().toString().trim();
-      optAttrs[i++] = singleMandatoryElement;
+      attrName = realEnum.nextElement().toString().trim();
+      optAttrs[i++] = attrName;
     }
     // A null first argument loads names only, with no values from the directory.
     cardAttr.setAttributes(null, manAttrs, optAttrs);
@@ -516,11 +516,11 @@ public class RadiusModifyPanel
   public String getOnlineHelpFileName() {return "modify.html";}
   
   /** set the Font for the whole Panel */
-  public void setFont(Font honker) {
-    super.setFont(honker);
+  public void setFont(Font font) {
+    super.setFont(font);
     // The null checks allow this to be called before the constructor has created the labels.
-    if(labTitle != null) labTitle.setFont(honker);
-    if(labSubTitle != null) labSubTitle.setFont(honker);
+    if(labTitle != null) labTitle.setFont(font);
+    if(labSubTitle != null) labSubTitle.setFont(font);
   }
 
   /**
@@ -544,7 +544,7 @@ public class RadiusModifyPanel
   public void setEntryDN(String dn) {
     Hashtable mandatoryHash     = null;
     Hashtable optionalHash      = null;
-    Object    singleMandatoryElement = null;
+    Object    attrName = null;
     Enumeration realEnum;
 	int i;
 	int z;
@@ -584,8 +584,7 @@ public class RadiusModifyPanel
       if(z >= oclasslist.length) {
         hideRadiusModifyPanel();
         strOClass = null;
-        String stringval = getResourceBundleString("RADIUS_NO_RIGHTS_MESSAGE");
-        notifyListeners(new NotificationEvent(this,62,stringval));
+        notifyListeners(new NotificationEvent(this,62,getResourceBundleString("RADIUS_NO_RIGHTS_MESSAGE")));
         return;
       }
       cardAttr.enableAdvancedButtons(checkinfoattr, replyinfoattr);
@@ -594,7 +593,7 @@ public class RadiusModifyPanel
       strEntryDN = dn;
       mandatoryHash = new Hashtable();
       optionalHash  = new Hashtable();
-      singleMandatoryElement = null;
+      attrName = null;
 	  // strOClass here is the object class taken from the matched map by setCurrentMap, not one
 	  // read from the entry.
 	  String[] manArray = schema.getMandatoryAttributes(strOClass);
@@ -621,14 +620,14 @@ public class RadiusModifyPanel
       realEnum = mandatoryHash.keys();
 	  i = 0;
 	  while(realEnum.hasMoreElements()) {
-        singleMandatoryElement = realEnum.nextElement();
-        manAttrs[i++] = singleMandatoryElement.toString();
+        attrName = realEnum.nextElement();
+        manAttrs[i++] = attrName.toString();
 	  }
       realEnum = optionalHash.keys();
 	  i = 0;
 	  while(realEnum.hasMoreElements()) {
-        singleMandatoryElement = realEnum.nextElement();
-        optAttrs[i++] = singleMandatoryElement.toString();
+        attrName = realEnum.nextElement();
+        optAttrs[i++] = attrName.toString();
       }
       manAttrs = schema.adaptAttributeList(manAttrs, attrs);
       optAttrs = schema.adaptAttributeList(optAttrs, attrs);
@@ -637,7 +636,7 @@ public class RadiusModifyPanel
       // entry's values.
       showRadiusModifyPanel();
       cardAttr.setAttributes(attrs, manAttrs, optAttrs, true);
-      labTitle.setText(new StringBuffer(String.valueOf(strRawTitle)).append(" : ").append(strEntryDN).toString());
+      labTitle.setText(strRawTitle + " : " + strEntryDN);
     }
     catch (NamingException e) {
       hideRadiusModifyPanel();
@@ -668,18 +667,18 @@ public class RadiusModifyPanel
     try {
       // firstElement throws NoSuchElementException on an empty vector; the catch below absorbs it
       // and the vector is left unchanged.
-      RadiusMap r = (RadiusMap) maps.firstElement();
+      RadiusMap firstMap = (RadiusMap) maps.firstElement();
       while(i < maps.size()) {
-        RadiusMap r2 = (RadiusMap) maps.elementAt(i);
+        RadiusMap map = (RadiusMap) maps.elementAt(i);
         // A map with no name is dropped, and so is a map with no profile renderer unless its name
         // is the STANDARD_PROFILE string. Decrementing i keeps it equal to the vector index of the
         // element being examined.
-        if (r2.name == null) {
+        if (map.name == null) {
           maps.removeElementAt(i);
           i--;
         }
-        else if (r2.profileRenderer == null) {
-          if (r2.name.equals(getResourceBundleString("STANDARD_PROFILE"))) {}
+        else if (map.profileRenderer == null) {
+          if (map.name.equals(getResourceBundleString("STANDARD_PROFILE"))) {}
           else {
             maps.removeElementAt(i);
             i--;
@@ -703,17 +702,17 @@ public class RadiusModifyPanel
     if (maps == null) return;
     Enumeration elEnum = maps.elements();
     while(elEnum.hasMoreElements()) {
-      RadiusMap r2 = (RadiusMap) elEnum.nextElement();
+      RadiusMap map = (RadiusMap) elEnum.nextElement();
       // The first map with an equal name wins. If none matches, currentMap, strOClass and the
       // renderers keep their previous values.
-      if(name.equals(r2.name)) {
-        currentMap = r2;
+      if(name.equals(map.name)) {
+        currentMap = map;
         strOClass = currentMap.oclass;
         // The info attribute names are stored lowercased and trimmed for enableAdvancedButtons.
         checkinfoattr = currentMap.chk_info_attr.toLowerCase().trim();
         replyinfoattr = currentMap.rpl_info_attr.toLowerCase().trim();
-        setAttributeRenderer(r2.addRenderer);
-        setProfileRenderer(r2.profileRenderer);
+        setAttributeRenderer(map.addRenderer);
+        setProfileRenderer(map.profileRenderer);
         return;
       }
       i++;

@@ -630,7 +630,7 @@ class RadiusSearchPanel extends SearchPanel
     private void populateDefinedSearchesChoice(Vector searchMap) {
 
         boolean mapIsEmpty = true;
-        String previousItem = null;
+        String selectedItem = null;
         definedSearchesChoice.removeAll();
         Enumeration searchMapEnum = searchMap.elements();
 
@@ -648,9 +648,9 @@ class RadiusSearchPanel extends SearchPanel
 
             // A map named "default" is selected even when an earlier map was already picked, so it
             // wins wherever it appears in the list.
-            if(myName.equals("default") || previousItem == null) {
+            if(myName.equals("default") || selectedItem == null) {
                 definedSearchesChoice.select(myName);
-                previousItem = myName;
+                selectedItem = myName;
                 setCurrentMap(myMap);
             }
 
@@ -692,11 +692,11 @@ class RadiusSearchPanel extends SearchPanel
             switch(((RadiusMap)searchMap.firstElement()).type)
             {
                 case 1:
-                    cardAbsFilter.show(absFilterPanel, new StringBuffer("RU_TYPE").append(previousItem).toString());
+                    cardAbsFilter.show(absFilterPanel, new StringBuffer("RU_TYPE").append(selectedItem).toString());
                     break;
 
                 case 2:
-                    cardAbsFilter.show(absFilterPanel, new StringBuffer("NAS_TYPE").append(previousItem).toString());
+                    cardAbsFilter.show(absFilterPanel, new StringBuffer("NAS_TYPE").append(selectedItem).toString());
                     break;
 
             }
