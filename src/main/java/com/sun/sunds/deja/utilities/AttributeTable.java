@@ -995,10 +995,10 @@ public class AttributeTable extends JPanel implements DejaConstants, MouseListen
 	}	
 
 	/**
-	 * Attributes named in ac are shown first, in ac's order, and the rest follow. Every attribute
+	 * Attributes named in strarrFirstAttrs are shown first, in strarrFirstAttrs's order, and the rest follow. Every attribute
 	 * is marked mandatory, and the mandatory icon column is hidden.
 	 */
-	public void populate(Attributes attrs, String[] ac) {
+	public void populate(Attributes attrs, String[] strarrFirstAttrs) {
 		Hashtable shown = new Hashtable();
 
 		// clear the table
@@ -1011,12 +1011,12 @@ public class AttributeTable extends JPanel implements DejaConstants, MouseListen
 			// show all the attributes
 			if (attrs != null) {
 				// Add the listed attributes first if supplied
-				if (ac != null) {
+				if (strarrFirstAttrs != null) {
 
-					for (int i = 0; i < ac.length; i++) {
+					for (int i = 0; i < strarrFirstAttrs.length; i++) {
 						Attribute attr = null;
 
-						if ((attr = attrs.get(ac[i])) != null) {
+						if ((attr = attrs.get(strarrFirstAttrs[i])) != null) {
 
 							LDAPAttribute ldapAttr = new LDAPAttribute(this, attr.getID(), true, true, true);
 							ldapAttr.include(attr);

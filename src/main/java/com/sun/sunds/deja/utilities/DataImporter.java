@@ -42,15 +42,13 @@ public class DataImporter {
 
 		// Only the system class loader is searched. The result is null when the resource is not
 		// found.
-		ImageIcon imgIcon = null;
 		URL urlResource = null;
 
 		// Try the class loader
 		urlResource = ClassLoader.getSystemResource (strFileName);
 		if (urlResource != null) 
 		{
-			imgIcon = new ImageIcon(urlResource);
-			return(imgIcon);
+			return(new ImageIcon(urlResource));
 		}
 
 		return(null);

@@ -59,10 +59,9 @@ public class EntryTable extends JPanel implements ItemSelectable, MouseListener 
     sorter.addMouseListenerToHeaderInTable(table);
 
     // Set the default class renderer
-    Class cls = new Object().getClass ();
     // Registered for Object, so this renderer covers every column whose model reports Object as
     // its column class. That includes the Attribute cells.
-    table.setDefaultRenderer (cls, new EntryTableCellRenderer());
+    table.setDefaultRenderer (Object.class, new EntryTableCellRenderer());
 
     table.setColumnSelectionAllowed (false);
     table.setRowSelectionAllowed (true);
@@ -73,11 +72,11 @@ public class EntryTable extends JPanel implements ItemSelectable, MouseListener 
     table.setAutoResizeMode (JTable.AUTO_RESIZE_LAST_COLUMN);
 
     // Create scroll pane
-    JScrollPane pane2 = JTable.createScrollPaneForTable (table);
+    JScrollPane scrollPane = JTable.createScrollPaneForTable (table);
 
     // Add to component
     this.setLayout (new BorderLayout ());
-    this.add (pane2, BorderLayout.CENTER);
+    this.add (scrollPane, BorderLayout.CENTER);
   }
   
   ////////////////////////////////////////////////////////////////////////////////
@@ -118,10 +117,10 @@ public class EntryTable extends JPanel implements ItemSelectable, MouseListener 
     table.getColumnModel ().getColumn(0).setHeaderValue ("");
     // View column i takes headers[i-1]; columns without a header get "". With headers
     // {"cn","mail"} the headers read "", "cn", "mail".
-    for (int nColCount = 1; nColCount < table.getColumnCount (); nColCount++) {
-      TableColumn column = table.getColumnModel ().getColumn (nColCount);
-      if (headers != null && headers.length > (nColCount-1)) {
-        column.setHeaderValue (headers[nColCount-1]);
+    for (int nCol = 1; nCol < table.getColumnCount (); nCol++) {
+      TableColumn column = table.getColumnModel ().getColumn (nCol);
+      if (headers != null && headers.length > (nCol-1)) {
+        column.setHeaderValue (headers[nCol-1]);
       } else column.setHeaderValue ("");
     }
     table.sizeColumnsToFit (0);

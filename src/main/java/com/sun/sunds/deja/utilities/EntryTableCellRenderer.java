@@ -62,7 +62,7 @@ public class EntryTableCellRenderer extends JLabel implements DejaConstants, Tab
       try {
         NamingEnumeration values = ((Attribute)o).getAll ();
         if (values != null && values.hasMore ()) {
-            strText = (String)values.next ().toString ();
+            strText = values.next ().toString ();
         }
         if (values != null && values.hasMore ()) {
             strText += strValueSeparator + values.next ().toString ();

@@ -157,9 +157,7 @@ public class EntryTableModel extends AbstractTableModel {
 
     Vector vecRow = (Vector)vecRowData.elementAt(nRow);
 
-    Object objReturn = vecRow.elementAt (nCol);
-
-    return objReturn;
+    return vecRow.elementAt (nCol);
   }
 
   public String getRowDN (int nRow) {

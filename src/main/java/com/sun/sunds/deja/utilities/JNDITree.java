@@ -613,13 +613,13 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
 	if (bFound) {
 	  // The path components are the DN strings from toString(), the same values the model was
 	  // queried with, not its node objects.
-	  Object [] context = new Object[vecRes.size()];
+	  Object [] arrayComponents = new Object[vecRes.size()];
 	  
-	  for (int i = 0; i < context.length; i++) {
-		context[i] = vecRes.elementAt(i);
+	  for (int i = 0; i < arrayComponents.length; i++) {
+		arrayComponents[i] = vecRes.elementAt(i);
 	  }
 	  
-	  pPath = new TreePath(context);
+	  pPath = new TreePath(arrayComponents);
 	}
  
 	return pPath;
@@ -632,7 +632,7 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
    */
   public TreePath getParentPathForDN(String strDN) 
   {
-	TreePath pres = null;
+	TreePath pParentPath = null;
 	TreePath pPath = getPathForDN(strDN);
  
 	if (pPath != null) 
@@ -641,18 +641,18 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
 	  {
 		// Drops the last component, so a path of 3 components gives a parent path of 2. The result
 		// is null for the top node or for a DN that is not found.
-		Object [] context = new Object [pPath.getPathCount() - 1];
+		Object [] arrayComponents = new Object [pPath.getPathCount() - 1];
 	
-		for (int i = 0; i < context.length; i++) 
+		for (int i = 0; i < arrayComponents.length; i++) 
 		{
-		  context[i] = pPath.getPathComponent(i);
+		  arrayComponents[i] = pPath.getPathComponent(i);
 		}
  
-		pres = new TreePath(context);
+		pParentPath = new TreePath(arrayComponents);
 	  }
 	}
  
-	return pres;
+	return pParentPath;
   }
  
   /**
@@ -715,8 +715,8 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
 			Object[] arrayObjects = new Object[1];
 					   		
 			arrayObjects[0] = strStoredEntryDN;
-			String strPasteEntryDone = MessageFormat.format(getResourceBundleString("STANDARD_BROWSER_STATUS_ENTRY_RESTORED"), arrayObjects);
-			notifyListeners(new NotificationEvent(this, 61, strPasteEntryDone));
+			String strRestoreEntryDone = MessageFormat.format(getResourceBundleString("STANDARD_BROWSER_STATUS_ENTRY_RESTORED"), arrayObjects);
+			notifyListeners(new NotificationEvent(this, 61, strRestoreEntryDone));
 			
 			// The restore buffer is cleared only after the entry was recreated, so one cut allows
 			// one restore. On a NamingException the buffer is kept and the restore can be tried
@@ -878,10 +878,6 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
   	else
   		strParentDN = TaskPanel.getParentDN(getCurrentDirContext(), strDN);
   		
-  	DirContext	ctxSelected;
-  	
-  	ctxSelected = getCurrentDirContext();
-  	
 	if (content instanceof ClipboardEntry && strParentDN != null) 
 	{
 	  	boolean	bDup = true;
@@ -907,7 +903,7 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
 	  			Object o = getCurrentDirContext().lookup(strNewName);
 	  			if (o instanceof Context)
 	  				((Context)o).close();
-	  			strNewName = TaskPanel.concatEntryName(strParentDN, new StringBuffer(String.valueOf(strOldName)).append(strUniqueNameTag).append(nDupSubscript).toString());
+	  			strNewName = TaskPanel.concatEntryName(strParentDN, strOldName + strUniqueNameTag + nDupSubscript);
 	  			nDupSubscript++;
 	  		}
 	  		catch (NamingException ex)
@@ -1154,12 +1150,8 @@ public class JNDITree extends TaskPanel implements ItemSelectable, MouseListener
    */
   public void mouseMoved(MouseEvent e) 
   {
-  	Object source = null;
-  	
-  	source = e.getSource();
-  	
 	// Only moves over the tree itself send event 7.
-	if (source == tree)
+	if (e.getSource() == tree)
 	{
 		notifyListeners(new NotificationEvent(this, 7));
 	}

@@ -12,7 +12,7 @@ import javax.swing.tree.TreeModel;
  *
  */
 /*	Code map for JNDITreeCellRenderer.
- * public Component getTreeCellRendererComponent(JTree tree, Object value, boolean nSel, boolean nExp, boolean nLeaf, int nRow, boolean hasFocus)
+ * public Component getTreeCellRendererComponent(JTree tree, Object value, boolean bSelected, boolean bExpanded, boolean bLeaf, int nRow, boolean hasFocus)
  * public String getLastRDN(String strDN)
  */
 
@@ -39,7 +39,7 @@ public class JNDITreeCellRenderer extends DefaultTreeCellRenderer
    *  Renders a tree node. Nodes other than the server and the naming context
    *  roots are shown by their last RDN instead of the whole DN.
    */
-  public Component getTreeCellRendererComponent(JTree tree, Object value, boolean nSel, boolean nExp, boolean nLeaf, int nRow, boolean hasFocus) 
+  public Component getTreeCellRendererComponent(JTree tree, Object value, boolean bSelected, boolean bExpanded, boolean bLeaf, int nRow, boolean hasFocus) 
   {
 	Object objRen = value;
 	TreeModel objTreeModel = tree.getModel();
@@ -59,7 +59,7 @@ public class JNDITreeCellRenderer extends DefaultTreeCellRenderer
 		}
 	}
 	   
-    return super.getTreeCellRendererComponent(tree, objRen, nSel, nExp, nLeaf, nRow, hasFocus);
+    return super.getTreeCellRendererComponent(tree, objRen, bSelected, bExpanded, bLeaf, nRow, hasFocus);
   }
  
   /**
